@@ -64,6 +64,8 @@ public class GaldeLinApplication extends MultiDexApplication {
         LOGINGNAME=MySharedPreferences.getString("username","");
        String  tempWebviewUrl=MySharedPreferences.getString("serverWebUrl","");
         if (tempWebviewUrl.length()>15) WEBVIEWURL=tempWebviewUrl;
+        String tempServerUrl=MySharedPreferences.getString("serverUrl","");
+        if (tempServerUrl.length()>15) SERVERURL=tempServerUrl;
         String pro = getProcessName(this);
         // 仅在主进程中初始化
         if (null != pro && "com.galdelin.factory".equals(pro)) {

@@ -64,7 +64,7 @@ public class LaunchActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                openNewActivity();
+                launchPresenter.checkAppUpdate();
             }
         });
 

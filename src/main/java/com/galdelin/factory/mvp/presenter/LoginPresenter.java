@@ -1,5 +1,6 @@
 package com.galdelin.factory.mvp.presenter;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import com.galdelin.factory.common.utils.ToastUtil;
 import com.galdelin.factory.entity.EnterpriseEntity;
 import com.galdelin.factory.entity.LoginEntity;
 import com.galdelin.factory.entity.UserEntity;
+import com.galdelin.factory.ui.activity.AgentWebActivity;
 import com.galdelin.factory.ui.activity.LoginActivity;
 
 import io.reactivex.Observable;
@@ -60,7 +62,10 @@ public class LoginPresenter {
     }
 
     public void openIntent(){
-
+        Intent intent = new Intent(loginActivity, AgentWebActivity.class);
+        intent.putExtra("url", GaldeLinApplication.WEBVIEWURL);
+        loginActivity.startActivity(intent);
+        loginActivity.finish();
     }
 
 
@@ -124,6 +129,7 @@ public class LoginPresenter {
                         if("OK".equals(entity.getCode())&&entity.getData()!=null){
                             MySharedPreferences.saveData("access_token",entity.getData());
                             MySharedPreferences.saveData("username",userTel);
+                            getUserEnterprise();
 
                         }else{
                             loginActivity.showCodeWrongTv();

@@ -67,6 +67,7 @@ import com.galdelin.factory.common.utils.DeviceUtil;
 import com.galdelin.factory.common.utils.FileUtil;
 import com.galdelin.factory.common.utils.LanguageUtil;
 import com.galdelin.factory.common.utils.MySharedPreferences;
+import com.galdelin.factory.common.utils.NfcUtil;
 import com.galdelin.factory.common.utils.ToastUtil;
 import com.galdelin.factory.common.utils.permission.DefaultRationale;
 import com.galdelin.factory.common.utils.permission.PermissionSetting;
@@ -278,33 +279,17 @@ public class AgentWebActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        NfcUtil.enableForegroundDispatch(this, mPendingIntent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        NfcUtil.disableForegroundDispatch(this);
     }
 
     private void initWebView() {
         mBridgeWebView = new BridgeWebView(this);
-        mWebView = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, -1, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(0, 0)
-                .setAgentWebWebSettings(getSettings())
-                .setWebViewClient(getWebViewClient())
-                .setWebChromeClient(mWebChromeClient)
-                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
-                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
-                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
-                .interceptUnkownUrl()
-                .setWebView(mBridgeWebView)
-                .createAgentWeb()
-                .ready()
-                .go(url);
-
-        if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
-        }
         mWebChromeClient = new WebChromeClient() {
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -333,6 +318,24 @@ public class AgentWebActivity extends BaseActivity {
 
             }
         };
+        mWebView = AgentWeb.with(this)
+                .setAgentWebParent(webLayout, -1, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator(0, 0)
+                .setAgentWebWebSettings(getSettings())
+                .setWebViewClient(getWebViewClient())
+                .setWebChromeClient(mWebChromeClient)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .interceptUnkownUrl()
+                .setWebView(mBridgeWebView)
+                .createAgentWeb()
+                .ready()
+                .go(url);
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
     }
 
     private WebViewClient getWebViewClient() {
@@ -951,6 +954,7 @@ public class AgentWebActivity extends BaseActivity {
                 }
             }
         };
+        mLocationClient.setLocationOption(locationOption);
         mLocationClient.setLocationListener(mLocationListener);
     }
 
@@ -1550,6 +1554,11 @@ public class AgentWebActivity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (NfcUtil.answer(intent, readNfcCallback, writeNfcCallback, writeData)) {
+            readNfcCallback = null;
+            writeNfcCallback = null;
+        }
     }
 
     public enum MideaType {

@@ -65,12 +65,15 @@ import com.galdelin.factory.common.utils.DeviceUtil;
 import com.galdelin.factory.common.utils.FileUtil;
 import com.galdelin.factory.common.utils.LanguageUtil;
 import com.galdelin.factory.common.utils.MySharedPreferences;
+import com.galdelin.factory.common.utils.NfcUtil;
 import com.galdelin.factory.common.utils.ToastUtil;
 import com.galdelin.factory.common.utils.permission.DefaultRationale;
 import com.galdelin.factory.common.utils.permission.PermissionSetting;
 import com.galdelin.factory.common.view.UIActionSheetDialog;
 import com.galdelin.factory.common.voice_record.FileUtils;
 import com.galdelin.factory.entity.UserEntity;
+import com.galdelin.factory.mvp.component.DaggerJsbridgeComponent;
+import com.galdelin.factory.mvp.module.JsbridgeModule;
 import com.galdelin.factory.mvp.presenter.JsBridgePresenter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.just.agentweb.jsbridge.BridgeHandler;
@@ -208,6 +211,9 @@ public class JsBridgeActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         url = GaldeLinApplication.WEBVIEWURL;
         canReceiveMessage = false;
+        DaggerJsbridgeComponent.builder()
+                .jsbridgeModule(new JsbridgeModule(this))
+                .build().inject(this);
         if (savedInstanceState != null) {
             isSecondWeb = savedInstanceState.getBoolean("isSecondWeb", false);
             if (savedInstanceState.getString("url", "").length() > 5) {
@@ -269,15 +275,22 @@ public class JsBridgeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        NfcUtil.enableForegroundDispatch(this, mPendingIntent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        NfcUtil.disableForegroundDispatch(this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (NfcUtil.answer(intent, readNfcCallback, writeNfcCallback, writeData)) {
+            readNfcCallback = null;
+            writeNfcCallback = null;
+        }
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
@@ -286,7 +299,6 @@ public class JsBridgeActivity extends BaseActivity {
         webSetting.setUseWideViewPort(true);//设置此属性，可任意比例缩放。
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setDomStorageEnabled(true);//设置可以使用localStorage
-        webSetting.setAppCacheEnabled(true);//应用可以有缓存
         webSetting.setDatabaseEnabled(true);   //应用可以有数据库
         webSetting.setGeolocationDatabasePath(getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath()); //地理定位数据库路径
         webSetting.setAllowFileAccess(true);//可以读取文件
@@ -910,6 +922,7 @@ public class JsBridgeActivity extends BaseActivity {
                 }
             }
         };
+        mLocationClient.setLocationOption(locationOption);
         mLocationClient.setLocationListener(mLocationListener);
     }
 

@@ -68,11 +68,11 @@ import org.json.JSONObject;
 
 public class WebActivity extends BaseActivity {
 
-    @BindView(R.id_2.webView)
+    @BindView(R.id.webView)
     WebView mWebView;
-    @BindView(R.id_2.loading)
+    @BindView(R.id.loading)
     LoadingLayout mLoadingView;
-    @BindView(R.id_2.refreshLayout)
+    @BindView(R.id.refreshLayout)
     RefreshLayout mRefreshLayout;
     private String webCookie = "";
     private String session_token = "";
@@ -111,7 +111,6 @@ public class WebActivity extends BaseActivity {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setUseWideViewPort(true);
         webSetting.setDomStorageEnabled(true);
-        webSetting.setAppCacheEnabled(true);// 设置缓存
         webSetting.setDatabaseEnabled(true); // 设置缓存
         webSetting.setGeolocationDatabasePath(getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         webSetting.setAllowFileAccess(true);
@@ -231,6 +230,7 @@ public class WebActivity extends BaseActivity {
                 }
             }
         };
+        mLocationClient.setLocationOption(mLocationOption);
         mLocationClient.setLocationListener(mLocationListener);
     }
 
