@@ -265,7 +265,7 @@ public class AgentWebActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
-                getClass()), 0);
+                getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
 
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);

@@ -263,7 +263,7 @@ public class JsBridgeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
+        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");//权限
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);//USB断开广播
         filter.addAction("action_query_printer_state");//查询指令广播
@@ -409,7 +409,7 @@ public class JsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(data);
                     MySharedPreferences.saveData(object.optString("keyString"), object.optString("text"));
-                    function.onCallBack("scuess");
+                    function.onCallBack("success");
                 } catch (JSONException e) {
                     function.onCallBack("fail");
                     e.printStackTrace();
@@ -1114,7 +1114,7 @@ public class JsBridgeActivity extends BaseActivity {
                         }
                     });
                 }
-            } else {
+            } else if (codeString != null) {
                 JSONObject resultJson = new JSONObject();
                 resultJson.put("cancel", 1);
                 codeString.onCallBack(resultJson.toString());
