@@ -1111,6 +1111,7 @@ public class AgentWebActivity extends BaseActivity {
                     if (file.length() > fileSize * 1024) {
                         String message = object.optString("message","文件尺寸过大,请重新选择");
                         toast(message);
+                        return;
                     }
                     RequestParamsEpty params = new RequestParamsEpty();
                     String fileName = "uploadFile";
