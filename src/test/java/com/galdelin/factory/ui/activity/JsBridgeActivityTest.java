@@ -126,22 +126,7 @@ public class JsBridgeActivityTest {
     public void getimageSendsTheChosenImagesToThePage() throws Exception {
         JsBridgeActivity js = start(URL);
         callNative(js, "{\"actionname\":\"getimage\",\"data\":{\"count\":2}}");
-        LinearLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
-        items.getChildAt(1).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(js).getNextStartedActivityForResult();
-        assertEquals(EasyPhotosAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
-        assertEquals(2, album.intent.getIntExtra(EasyPhotosAlbumActivity.EXTRA_COUNT, 0));
-
-        File photo = new File(js.getCacheDir(), "p.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(js).receiveResult(album.intent, -1, new Intent().putStringArrayListExtra(
-                "keyOfEasyPhotosResultPaths", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        for (int i = 0; i < 200 && !shadowOf(js.mWebView).getLastLoadedUrl().startsWith("javascript: "); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        pickFromAlbum(js, js.mWebView, 2);
         JSONObject message = toPage(js.mWebView);
         assertEquals("setimage", message.getString("actionname"));
         assertTrue(message.getJSONObject("data").getJSONArray("images").getString(0).length() > 100);
@@ -211,6 +196,26 @@ public class JsBridgeActivityTest {
             assertEquals(JsBridgeActivity.class.getName(), intent.getComponent().getClassName());
         }
         return intent;
+    }
+
+    /** Picks one photo through the choice sheet's album item and waits for the page call. */
+    static void pickFromAlbum(android.app.Activity screen, WebView page, int count) throws Exception {
+        LinearLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
+        items.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EasyPhotosAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(count, album.intent.getIntExtra(EasyPhotosAlbumActivity.EXTRA_COUNT, 0));
+        File photo = new File(screen.getCacheDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String before = shadowOf(page).getLastLoadedUrl();
+        shadowOf(screen).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "keyOfEasyPhotosResultPaths", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl().equals(before); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     static JSONObject toPage(WebView page) throws Exception {

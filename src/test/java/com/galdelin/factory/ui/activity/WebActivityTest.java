@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.widget.LinearLayout;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -23,7 +20,6 @@ import com.galdelin.factory.GaldeLinApplication;
 import com.galdelin.factory.R;
 import com.galdelin.factory.common.utils.MySharedPreferences;
 import com.galdelin.factory.common.utils.Utils;
-import com.huantansheng.easyphotos.ui.EasyPhotosAlbumActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,15 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -175,22 +166,7 @@ public class WebActivityTest {
     public void getimageSendsTheChosenImagesToThePage() throws Exception {
         WebActivity a = start(URL);
         callNative(a, "{\"actionname\":\"getimage\",\"data\":{\"count\":3}}");
-        LinearLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items);
-        items.getChildAt(1).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(EasyPhotosAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
-        assertEquals(3, album.intent.getIntExtra(EasyPhotosAlbumActivity.EXTRA_COUNT, 0));
-
-        File photo = new File(a.getCacheDir(), "p.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                "keyOfEasyPhotosResultPaths", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        for (int i = 0; i < 200 && shadowOf(a.mWebView).getLastLoadedUrl().equals(URL); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        JsBridgeActivityTest.pickFromAlbum(a, a.mWebView, 3);
         JSONObject message = JsBridgeActivityTest.toPage(a.mWebView);
         assertEquals("setimage", message.getString("actionname"));
         assertTrue(message.getJSONObject("data").getJSONArray("images").getString(0).length() > 100);
