@@ -26,7 +26,7 @@ public class NfcUtil {
      */
     public static void enableForegroundDispatch(Activity activity, PendingIntent pendingIntent) {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
-        if (adapter != null && pendingIntent != null) {
+        if (adapter != null) {
             adapter.enableForegroundDispatch(activity, pendingIntent, null, null);
         }
     }
@@ -92,7 +92,7 @@ public class NfcUtil {
     public static boolean writeText(Intent intent, String text) {
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         Ndef ndef = tag == null ? null : Ndef.get(tag);
-        if (ndef == null || text == null) {
+        if (ndef == null) {
             return false;
         }
         try {
