@@ -1,6 +1,7 @@
 package com.galdelin.factory.common.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class TakePhotoOrAlbumDialog extends PopupWindow {
             }
         });
 
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -301,6 +301,7 @@ public class LoginPresenter {
                     try {
                         entity = (UserEntity) GsonUtil.json2Bean(response, UserEntity.class);
                         MySharedPreferences.saveObject("userUpdateAppTime", entity);
+                        MySharedPreferences.saveData("pUid", entity.getUserId());
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1327,7 +1327,7 @@ public class AgentWebActivity extends BaseActivity {
 
     private void sendLabel(JSONObject contentObj) {
         LabelCommand tsc = new LabelCommand();
-        tsc.addSize(contentObj.optInt("printWidth", 150), contentObj.optInt("printWidth", 90));
+        tsc.addSize(contentObj.optInt("printWidth", 150), contentObj.optInt("printHeight", 90));
         tsc.addGap(contentObj.optInt("printGap", 10));
         tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
         tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);

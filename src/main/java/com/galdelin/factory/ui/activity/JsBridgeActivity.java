@@ -82,6 +82,7 @@ import com.just.agentweb.jsbridge.BridgeWebViewClient;
 import com.just.agentweb.jsbridge.CallBackFunction;
 import com.just.agentweb.jsbridge.DefaultHandler;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.sdk.WebStorage;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -252,7 +253,13 @@ public class JsBridgeActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                mWebView.reload();
+                mRefreshLayout.finishRefresh();
+            }
+        });
     }
 
     @Override
@@ -887,7 +894,13 @@ public class JsBridgeActivity extends BaseActivity {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation.getErrorCode() == 0) {
-                    switch (type){
+                    if (type == null) {//request_location
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put("address", aMapLocation.getAddress());
+                        dataMap.put("data", map);
+                        dataMap.put("actionname", "requestLocationResult");
+                        sendJsonToH5(new JSONObject(dataMap).toString());
+                    } else switch (type){
                         case LOCATION:
                             try {
                                 JSONObject location1 = new JSONObject();
@@ -1119,6 +1132,9 @@ public class JsBridgeActivity extends BaseActivity {
                 resultJson.put("cancel", 1);
                 codeString.onCallBack(resultJson.toString());
             }
+            if (requestCode == 1 && resultCode == 1) {//closeview refreshpre
+                mWebView.reload();
+            }
             if (resultCode == 0) {//如果为0表示返回
                 if (requestCode == RECORD_VIDEO) {
                     sendVideoUrl(true,"","","");
@@ -1193,6 +1209,7 @@ public class JsBridgeActivity extends BaseActivity {
                             .rationale(mRationale).onGranted(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
+                            type = null;
                             mLocationClient.startLocation();
                         }
                     }).onDenied(new Action() {
@@ -1250,9 +1267,9 @@ public class JsBridgeActivity extends BaseActivity {
                     UserEntity privateUserInfo = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     userInfo.put("username", MySharedPreferences.getString("username", ""));
                     userInfo.put("userId", privateUserInfo.getUserId());
-                    userInfo.put("tenantId", MySharedPreferences.getString("tenantId", ""));
+                    userInfo.put("tenantId", MySharedPreferences.getString("current_tenant", ""));
                     userInfo.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
-                    userInfo.put("ticketId", MySharedPreferences.getString("ticket", ""));
+                    userInfo.put("ticketId", MySharedPreferences.getString("access_token", ""));
                     dataMap.put("data", userInfo);
                     dataMap.put("actionname", actionName);
                     runOnUiThread(new Runnable() {
@@ -1265,7 +1282,7 @@ public class JsBridgeActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             String language = LanguageUtil.getInstance().getSystemLanguage();
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + language + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + language + "')");
                         }
                     });
                     break;
@@ -1419,7 +1436,7 @@ public class JsBridgeActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void sendLabel(JSONObject jsonObject) {
         LabelCommand tsc = new LabelCommand();
-        tsc.addSize(jsonObject.optInt("printWidth",150), jsonObject.optInt("printWidth",90)); //设置标签尺寸，按照实际尺寸设置
+        tsc.addSize(jsonObject.optInt("printWidth",150), jsonObject.optInt("printHeight",90)); //设置标签尺寸，按照实际尺寸设置
         tsc.addGap(jsonObject.optInt("printGap",10)); //设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
         tsc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);//设置打印方向
         tsc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);//设置查询打印机状态

@@ -186,9 +186,9 @@ public class WebActivity extends BaseActivity {
         });
         Map<String, String> map = new HashMap<>();
         map.put("access_agent", "galdelin_saas_mobile/android/" + getVersion());
-        map.put("tenant_id", MySharedPreferences.getString("tenantId", ""));
+        map.put("tenant_id", MySharedPreferences.getString("current_tenant", ""));
         map.put("user_id", MySharedPreferences.getString("pUid", ""));
-        map.put("access_token", MySharedPreferences.getString("ticket", ""));
+        map.put("access_token", MySharedPreferences.getString("access_token", ""));
         mWebView.loadUrl(url, map);
     }
 
@@ -376,7 +376,7 @@ public class WebActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + LanguageUtil.getInstance().getSystemLanguage() + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + LanguageUtil.getInstance().getSystemLanguage() + "')");
                         }
                     });
 
@@ -386,9 +386,9 @@ public class WebActivity extends BaseActivity {
                     HashMap<String, Object> userInfo = new HashMap<>();
                     userInfo.put("username", MySharedPreferences.getString("username", ""));
                     userInfo.put("pUid", MySharedPreferences.getString("pUid", ""));
-                    userInfo.put("tenantId", MySharedPreferences.getString("tenantId", ""));
+                    userInfo.put("tenantId", MySharedPreferences.getString("current_tenant", ""));
                     userInfo.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
-                    userInfo.put("ticketId", MySharedPreferences.getString("ticket", ""));
+                    userInfo.put("ticketId", MySharedPreferences.getString("access_token", ""));
                     dataMap.put("data", userInfo);
                     dataMap.put("actionname", actionname);
                     runOnUiThread(new Runnable() {
@@ -409,6 +409,9 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1) {//closeview refreshpre
+            mWebView.reload();
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 try {

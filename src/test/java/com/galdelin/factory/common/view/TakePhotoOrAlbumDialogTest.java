@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.Gravity;
 
 import com.galdelin.factory.R;
 import com.galdelin.factory.ui.activity.VoiceRecordActivity;
@@ -56,7 +55,6 @@ public class TakePhotoOrAlbumDialogTest {
 
     private static void show(TakePhotoOrAlbumDialog dialog, Activity host) {
         dialog.showWindow();
-        dialog.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         assertTrue(dialog.isShowing());
         assertEquals(0.5f, host.getWindow().getAttributes().alpha, 0f);
     }

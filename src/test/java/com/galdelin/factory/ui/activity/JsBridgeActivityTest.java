@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,9 +20,10 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.galdelin.factory.R;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.galdelin.factory.common.utils.LanguageUtil;
 import com.galdelin.factory.common.utils.MySharedPreferences;
-import com.galdelin.factory.entity.UserEntity;
-import com.google.gson.Gson;
 import com.huantansheng.easyphotos.ui.EasyPhotosAlbumActivity;
 import com.yanzhenjie.permission.PermissionActivity;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +87,7 @@ public class JsBridgeActivityTest {
     }
 
     @Test
-    public void newWebViewAndNewwebOpenThisScreenAndCloseviewSetsTheResult() throws Exception {
+    public void newWebViewAndNewwebOpenThisScreenAndCloseviewReloadsTheOpener() throws Exception {
         JsBridgeActivity js = start(URL);
         PageBridge.call(js.mWebView, "newWebView", "{\"path\":\"http://x.example/a\",\"closeSelf\":false}");
         assertEquals("http://x.example/a", started(js).getStringExtra("url"));
@@ -99,26 +102,27 @@ public class JsBridgeActivityTest {
         callNative(b, "{\"actionname\":\"closeview\",\"data\":{\"refreshpre\":\"1\"}}");
         assertEquals(1, shadowOf(b).getResultCode());
         assertTrue(b.isFinishing());
+        shadowOf(js).receiveResult(next, shadowOf(b).getResultCode(), null);
+        assertEquals(1, shadowOf(js.mWebView).getReloadInvocations());
     }
 
     @Test
-    public void getuserinfoSendsTheStoredUserToThePage() throws Exception {
-        MySharedPreferences.saveData("username", "13800000000");
-        MySharedPreferences.saveObject("userUpdateAppTime", new Gson().fromJson("{\"userId\":\"u7\"}", UserEntity.class));
-        MySharedPreferences.saveData("tenantId", "t1");
-        MySharedPreferences.saveData("current_tenant", "{\"id\":\"t1\"}");
-        MySharedPreferences.saveData("ticket", "tk");
+    public void getuserinfoSendsTheLoggedInUserAndGetSystemLanguageAStringToThePage() throws Exception {
+        LoginActivityTest.loggedIn();
         JsBridgeActivity js = start(URL);
         callNative(js, "{\"actionname\":\"getuserinfo\"}");
         JSONObject message = toPage(js.mWebView);
         assertEquals("getuserinfo", message.getString("actionname"));
         JSONObject user = message.getJSONObject("data");
-        String[][] fields = {{"username", "13800000000"}, {"userId", "u7"}, {"tenantId", "t1"},
-                {"current_tenant", "{\"id\":\"t1\"}"}, {"ticketId", "tk"}};
+        String[][] fields = {{"username", "13800000000"}, {"userId", "u1"}, {"tenantId", "t1"},
+                {"current_tenant", "t1"}, {"ticketId", "tok"}};
         for (String[] field : fields) {
             assertEquals(field[0], field[1], user.getString(field[0]));
         }
         assertEquals(fields.length, user.length());
+        callNative(js, "{\"actionname\":\"getSystemLanguage\"}");
+        assertEquals("javascript: irn_rec_call_web('" + LanguageUtil.getInstance().getSystemLanguage() + "')",
+                shadowOf(js.mWebView).getLastLoadedUrl());
     }
 
     @Test
@@ -133,7 +137,7 @@ public class JsBridgeActivityTest {
     }
 
     @Test
-    public void deniedPermissionsToastAndLocationSendsAnEmptyAddress() throws Exception {
+    public void deniedPermissionsToastAndLocationSendsAnEmptyAddressOrTheFix() throws Exception {
         JsBridgeActivity js = start(URL);
         callNative(js, "{\"actionname\":\"scan_code\"}");
         deny(js);
@@ -145,10 +149,24 @@ public class JsBridgeActivityTest {
         JSONObject message = toPage(js.mWebView);
         assertEquals("requestLocationResult", message.getString("actionname"));
         assertEquals("", message.getJSONObject("data").getString("address"));
+
+        PageBridge.call(js.mWebView, "getAddress", "");
+        shadowOf(js.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        callNative(js, "{\"actionname\":\"request_location\"}");
+        Field field = JsBridgeActivity.class.getDeclaredField("mLocationListener");
+        field.setAccessible(true);
+        AMapLocation fix = new AMapLocation("");
+        fix.setAddress("科苑路88号");
+        ((AMapLocationListener) field.get(js)).onLocationChanged(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        message = toPage(js.mWebView);
+        assertEquals("requestLocationResult", message.getString("actionname"));
+        assertEquals("科苑路88号", message.getJSONObject("data").getString("address"));
     }
 
     @Test
-    public void pullToRefreshIsOpenedAndClosedByThePage() throws Exception {
+    public void pullToRefreshIsOpenedAndClosedByThePageAndReloads() throws Exception {
         JsBridgeActivity js = start(URL);
         View layout = js.findViewById(R.id.refreshLayout);
         assertFalse(pulledDown(layout, js.mWebView));
@@ -157,6 +175,8 @@ public class JsBridgeActivityTest {
         assertFalse(pulledDown(layout, js.mWebView));
         callNative(js, "{\"actionname\":\"openPulltoRefresh\"}");
         assertTrue(pulledDown(layout, js.mWebView));
+        assertEquals(1, shadowOf(js.mWebView).getReloadInvocations());
+        assertEquals(0f, js.mWebView.getTranslationY(), 0f);
     }
 
     @Test

@@ -231,6 +231,14 @@ public class LoginActivityTest {
         assertEquals("http://127.0.0.1:8080/", GaldeLinApplication.SERVERURL);
     }
 
+    /** Logs in through the app's own login: user 13800000000, token "tok", tenant "t1", user id "u1". */
+    static void loggedIn() throws Exception {
+        LoginActivityTest login = new LoginActivityTest();
+        login.setUp();
+        login.loginOkStoresLoginAndOpensMainScreen();
+        login.tearDown();
+    }
+
     private Dialog typeServer(LoginActivity a, String address) {
         picker(a).findViewById(R.id.inputServerLay).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();

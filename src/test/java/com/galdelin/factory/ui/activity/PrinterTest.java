@@ -48,7 +48,7 @@ public class PrinterTest {
 
     private static final String MAC = "00:11:22:33:44:55";
     private static final String END = "PRINT 1,1\r\nSOUND 2,100\r\nCASHDRAWER 1,255,255\r\n";
-    private static final String LABEL = "{\"jsonObject\":{\"printWidth\":60,\"printGap\":2,\"printReferenceX\":5,"
+    private static final String LABEL = "{\"jsonObject\":{\"printWidth\":60,\"printHeight\":40,\"printGap\":2,\"printReferenceX\":5,"
             + "\"printReferenceY\":8,\"content\":[{\"type\":\"text\",\"startX\":20,\"startY\":10,\"text\":\"机台A-01\"},"
             + "{\"type\":\"QRCode\",\"startX\":20,\"startY\":60,\"width\":120,\"text\":\"A-01\"}]}}";
 
@@ -89,7 +89,7 @@ public class PrinterTest {
             PageBridge.call(page, "printText", LABEL);
             byte[] bytes = label.get(10, TimeUnit.SECONDS);
 
-            String head = "SIZE 60 mm,60 mm\r\nGAP 2 mm,0 mm\r\nDIRECTION 0,0\r\nSET RESPONSE ON\r\n"
+            String head = "SIZE 60 mm,40 mm\r\nGAP 2 mm,0 mm\r\nDIRECTION 0,0\r\nSET RESPONSE ON\r\n"
                     + "REFERENCE 5,8\r\nSET TEAR ON\r\nCLS\r\nTEXT 20,10,\"TSS24.BF2\",0,1,1,\"机台A-01\"\r\n"
                     + "BITMAP 20,60,15,120,0,";
             byte[] headBytes = head.getBytes(Charset.forName("GB2312"));

@@ -18,7 +18,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.galdelin.factory.GaldeLinApplication;
 import com.galdelin.factory.R;
-import com.galdelin.factory.common.utils.MySharedPreferences;
+import com.galdelin.factory.common.utils.LanguageUtil;
 import com.galdelin.factory.common.utils.Utils;
 
 import org.json.JSONObject;
@@ -46,9 +46,7 @@ public class WebActivityTest {
 
     @Test
     public void loadsTheUrlWithLoginHeadersAndCookiesAndShowsItWhenLoaded() throws Exception {
-        MySharedPreferences.saveData("tenantId", "t1");
-        MySharedPreferences.saveData("pUid", "u7");
-        MySharedPreferences.saveData("ticket", "tk");
+        LoginActivityTest.loggedIn();
         HttpUrl server = HttpUrl.get(GaldeLinApplication.SERVERURL);
         GaldeLinApplication.getInstance().cookieJar.saveFromResponse(server,
                 Collections.singletonList(Cookie.parse(server, "SESSION=abc; Path=/")));
@@ -58,8 +56,8 @@ public class WebActivityTest {
         Map<String, String> headers = new HashMap<>();
         headers.put("access_agent", "galdelin_saas_mobile/android/v6");
         headers.put("tenant_id", "t1");
-        headers.put("user_id", "u7");
-        headers.put("access_token", "tk");
+        headers.put("user_id", "u1");
+        headers.put("access_token", "tok");
         assertEquals(headers, shadowOf(a.mWebView).getLastAdditionalHttpHeaders());
         assertTrue(CookieManager.getInstance().getCookie(GaldeLinApplication.SERVERURL).contains("SESSION=abc"));
         assertTrue(CookieManager.getInstance().getCookie(URL).contains("SESSION=abc"));
@@ -71,7 +69,8 @@ public class WebActivityTest {
     }
 
     @Test
-    public void newwebGetuserinfoLoginAndCloseviewActions() throws Exception {
+    public void newwebGetuserinfoLanguageLoginAndCloseviewActions() throws Exception {
+        LoginActivityTest.loggedIn();
         WebActivity a = start(URL);
         callNative(a, "{\"actionname\":\"newweb\",\"data\":{\"url\":\"https://factory.example.com/b\",\"closeself\":1}}");
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -80,13 +79,16 @@ public class WebActivityTest {
         WebActivity b = Robolectric.buildActivity(WebActivity.class, next).setup().get();
         assertEquals("https://factory.example.com/b", shadowOf(b.mWebView).getLastLoadedUrl());
 
-        MySharedPreferences.saveData("username", "13800000000");
-        MySharedPreferences.saveData("pUid", "u7");
         callNative(b, "{\"actionname\":\"getuserinfo\"}");
         JSONObject user = JsBridgeActivityTest.toPage(b.mWebView);
         assertEquals("getuserinfo", user.getString("actionname"));
         assertEquals("13800000000", user.getJSONObject("data").getString("username"));
-        assertEquals("u7", user.getJSONObject("data").getString("pUid"));
+        assertEquals("u1", user.getJSONObject("data").getString("pUid"));
+        assertEquals("t1", user.getJSONObject("data").getString("tenantId"));
+        assertEquals("tok", user.getJSONObject("data").getString("ticketId"));
+        callNative(b, "{\"actionname\":\"getSystemLanguage\"}");
+        assertEquals("javascript: irn_rec_call_web('" + LanguageUtil.getInstance().getSystemLanguage() + "')",
+                shadowOf(b.mWebView).getLastLoadedUrl());
 
         callNative(b, "{\"actionname\":\"login\"}");
         assertEquals(b.getString(R.string.app_logout), ShadowToast.getTextOfLatestToast());
@@ -95,6 +97,8 @@ public class WebActivityTest {
         callNative(b, "{\"actionname\":\"closeview\",\"data\":{\"refreshpre\":\"1\"}}");
         assertEquals(1, shadowOf(b).getResultCode());
         assertTrue(b.isFinishing());
+        shadowOf(a).receiveResult(next, shadowOf(b).getResultCode(), null);
+        assertEquals(1, shadowOf(a.mWebView).getReloadInvocations());
     }
 
     @Test

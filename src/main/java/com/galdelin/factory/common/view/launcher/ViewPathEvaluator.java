@@ -32,11 +32,19 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
 				sx = startValue.x1;
 				sy = startValue.y1;
 			}
+			if(startValue.operation == 3) {
+				sx = startValue.x2;
+				sy = startValue.y2;
+			}
 			// Cubic: endValue.x/y and x1/y1 act as control points, and t=1 lands on x2/y2.
 			x = sx*(1-t)*(1-t)*(1-t) + 3*endValue.x*(1-t)*(1-t)*t + 3*endValue.x1*(1-t)*t*t + endValue.x2*t*t*t;
 			y = sy*(1-t)*(1-t)*(1-t) + 3*endValue.y*(1-t)*(1-t)*t + 3*endValue.y1*(1-t)*t*t + endValue.y2*t*t*t;
 		} else if(endValue.operation == 2) {
 			float sx = startValue.x, sy = startValue.y;
+			if(startValue.operation == 2) {
+				sx = startValue.x1;
+				sy = startValue.y1;
+			}
 			if(startValue.operation == 3) {
 				sx = startValue.x2;
 				sy = startValue.y2;

@@ -23,6 +23,7 @@ public class ViewPathEvaluatorTest {
         assertPoint(5, 10, evaluator.evaluate(0.5f, new ViewPoint(0, 0), end));
         assertPoint(0, 20, evaluator.evaluate(1f, new ViewPoint(0, 0), end));
         assertPoint(6, 8, evaluator.evaluate(0f, point(ViewPoint.OPERATION_CUBIC, 1, 1, 2, 2, 6, 8), end));
+        assertPoint(4, 8, evaluator.evaluate(0f, point(ViewPoint.OPERATION_QUAD, 1, 1, 4, 8, 0, 0), end));
     }
 
     @Test
@@ -31,6 +32,7 @@ public class ViewPathEvaluatorTest {
         assertPoint(15, 3.75f, evaluator.evaluate(0.5f, new ViewPoint(0, 0), end));
         assertPoint(30, 30, evaluator.evaluate(1f, new ViewPoint(0, 0), end));
         assertPoint(4, 8, evaluator.evaluate(0f, point(ViewPoint.OPERATION_QUAD, 1, 1, 4, 8, 0, 0), end));
+        assertPoint(30, 0, evaluator.evaluate(0f, point(ViewPoint.OPERATION_CUBIC, 0, 10, 0, 20, 30, 0), end));
     }
 
     private static ViewPoint point(int operation, float x, float y, float x1, float y1, float x2, float y2) {
