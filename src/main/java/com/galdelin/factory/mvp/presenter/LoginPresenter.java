@@ -15,11 +15,14 @@ import com.galdelin.factory.common.utils.GsonUtil;
 import com.galdelin.factory.common.utils.KeyboardPopHelper;
 import com.galdelin.factory.common.utils.MySharedPreferences;
 import com.galdelin.factory.common.utils.ToastUtil;
+import com.galdelin.factory.common.utils.eventbus.Event;
 import com.galdelin.factory.entity.EnterpriseEntity;
 import com.galdelin.factory.entity.LoginEntity;
 import com.galdelin.factory.entity.UserEntity;
 import com.galdelin.factory.ui.activity.AgentWebActivity;
 import com.galdelin.factory.ui.activity.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -123,6 +126,7 @@ public class LoginPresenter {
                             // a different URL.
                             loginActivity.setPictureCode(GaldeLinApplication.SERVERURL+"mes-basis/api/auth/getCaptcha?mobile="+userTel+"&datetime="+System.currentTimeMillis());
                             needPictureCode = true;
+                            if("pwd.limit".equals(entity.getCode())) EventBus.getDefault().post(new Event(1));
                         }
                         // Only "OK" with non-null data stores the token and username. Every other
                         // code, including the picture-code ones above, shows the wrong-code hint.

@@ -152,9 +152,12 @@ public class LoginActivityTest {
         for (String code : new String[]{"invalid.pic.code", "pwd.limit", "notBlank.pic.code"}) {
             server.enqueue(json("{\"code\":\"" + code + "\"}"));
             server.enqueue(new MockResponse().setResponseCode(404));
+            ShadowToast.reset();
             LoginActivity a = fillAndLogin("13800000000", "1234");
             take();
             waitFor(() -> a.pictureCodeLay.getVisibility() == View.VISIBLE);
+            idle();
+            assertEquals(code.equals("pwd.limit") ? a.getString(R.string.pwd_three_code) : null, ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, a.smsCodeWrong.getVisibility());
             String captcha = take().getPath();
             assertTrue(captcha, captcha.startsWith("/mes-basis/api/auth/getCaptcha?mobile=13800000000&datetime="));
