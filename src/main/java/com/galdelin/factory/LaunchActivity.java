@@ -57,7 +57,7 @@ public class LaunchActivity extends BaseActivity {
 
     private void showLogo() {
         ScreenUtil screenUtil = new ScreenUtil(mContext);
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(rlt, "alpha", 0, 200);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(rlt, "alpha", 0, 1);
         translationY.setDuration(500);
         translationY.start();
         translationY.addListener(new AnimatorListenerAdapter() {

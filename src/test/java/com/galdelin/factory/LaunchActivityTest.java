@@ -65,8 +65,10 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void errorOrNonSuccessAnswerOpensMainScreen() throws Exception {
+    public void errorNonSuccessOrUnreadableAnswerOpensMainScreen() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
+        assertMainScreen(next(launch()));
+        server.enqueue(new MockResponse().setBody("not json"));
         assertMainScreen(next(launch()));
         server.shutdown();
         assertMainScreen(next(launch()));

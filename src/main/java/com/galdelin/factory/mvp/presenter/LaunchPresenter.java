@@ -36,8 +36,8 @@ public class LaunchPresenter {
         params.put("versionNumber", versionName);
         params.put("systemType", "0");  //    0代表android
         params.put("appKey", appKey);
-        // An error or non-success response goes straight to openNewActivity. If the body cannot be
-        // parsed, the exception is printed and neither activity method is called.
+        // An error or non-success response goes straight to openNewActivity, and so does a body
+        // that cannot be parsed, once the exception is printed.
         BaseStringCallback callback = new BaseStringCallback() {
             @Override
             public void onMResponse(String response, int id, HashMap extraValue) {
@@ -46,6 +46,7 @@ public class LaunchPresenter {
                     launchActivity.checkAppUpdate(appUpdateEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    launchActivity.openNewActivity();
                 }
             }
 

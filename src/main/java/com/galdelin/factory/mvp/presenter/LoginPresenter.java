@@ -140,6 +140,7 @@ public class LoginPresenter {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        ToastUtil.shortToast(loginActivity.getString(R.string.base_request_failed));
                     } 
             }
 
@@ -206,7 +207,7 @@ public class LoginPresenter {
 
     /**
      * Fetches the user's tenants, stores the main one and continues to requestUserInfo. Error and
-     * non-success responses clear the stored login.
+     * non-success responses, and an answer without a main tenant, clear the stored login.
      */
     public void getUserEnterprise() {
         //请求获取企业ID
@@ -233,7 +234,7 @@ public class LoginPresenter {
             @Override
             public void onMResponse(String response, int id, HashMap extraValue) {
                 try {
-                    // A null or empty body skips all tenant handling.
+                    // A null or empty body is handled as a non-success response.
                     if (response != null && !TextUtils.isEmpty(response)) {
                         Type type = new TypeToken<List<EnterpriseEntity>>() {
                         }.getType();
@@ -241,7 +242,7 @@ public class LoginPresenter {
                         List<EnterpriseEntity> entitys = GsonUtil.json2List(response, type);
                         // Runs on the io thread. A main tenant is saved as an object and maps to
                         // its tenantId, and every other tenant maps to "". requestUserInfo runs
-                        // once per main tenant, and an empty list emits nothing.
+                        // once per main tenant; with none the login ends as on a non-success response.
                         io.reactivex.Observable.create((ObservableEmitter<EnterpriseEntity> emitter) -> {
                             for (EnterpriseEntity entity : entitys) {
                                 emitter.onNext(entity);
@@ -268,10 +269,16 @@ public class LoginPresenter {
 
                                         ToastUtil.shortToast(loginActivity.getString(R.string.please_add_qiye));
                                     }
+                                }, e -> onMOtherResponse(response, id, extraValue), () -> {
+                                    if (TextUtils.isEmpty(MySharedPreferences.getString("current_tenant", "")))
+                                        onMOtherResponse(response, id, extraValue);
                                 });
-                    }
+                    } else
+                        onMOtherResponse(response, id, extraValue);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onMOtherResponse(response, id, extraValue);
+                    ToastUtil.shortToast(loginActivity.getString(R.string.base_request_failed));
                 }
             }
         };
@@ -318,7 +325,8 @@ public class LoginPresenter {
                         claerLoginInfo();
                         ToastUtil.shortToast(loginActivity.getString(R.string.get_user_info_failure));
                     }
-                }
+                } else
+                    onMOtherResponse(response, id, extraValue);
             }
 
             @Override

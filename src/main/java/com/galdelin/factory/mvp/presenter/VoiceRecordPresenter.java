@@ -56,6 +56,7 @@ public class VoiceRecordPresenter {
 
             @Override
             public void onMResponse(String response, int id, HashMap extraValue) {
+                    voiceRecordActivity.dismisProgressDialog();
                     // Any parsable response saves the username whatever its code. The parsed
                     // entity is not inspected and no token is stored here.
                     try {

@@ -285,7 +285,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
             ImageView preArrow = selectServerDlg.findViewById(R.id.preArrow);
             ImageView testArrow = selectServerDlg.findViewById(R.id.testArrow);
             ImageView devArrow = selectServerDlg.findViewById(R.id.devArrow);
-            RelativeLayout demoLayout = selectServerDlg.findViewById(R.id.demoServerLay);
+            ImageView demoArrow = selectServerDlg.findViewById(R.id.demoArrow);
             // Each choice saves "serverUrl" for later launches and updates the static URLs used
             // now. It then clears all cookies so no session from the previous server is carried
             // over.
@@ -345,7 +345,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
             demoSserverLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    demoLayout.setVisibility(View.VISIBLE);
+                    demoArrow.setVisibility(View.VISIBLE);
                     MySharedPreferences.saveData("serverUrl", "https://api-demo.service.example/");
                     GaldeLinApplication.SERVERURL = "https://api-demo.service.example/";
                     GaldeLinApplication.WEBVIEWURL = "";
@@ -383,9 +383,9 @@ public class LoginActivity extends SwipeBackBaseActivity {
                         public void onClick(View view) {
                             String serAddressStr = contentEdt.getText().toString();
                             serAddressStr = serAddressStr.replace("：", ":");//如果有中文：将其替换成:
-                            if ((serAddressStr.length() > 10
-                                    && serAddressStr.startsWith("http://"))
-                                    || serAddressStr.startsWith("https://")) {
+                            if (serAddressStr.length() > 10
+                                    && (serAddressStr.startsWith("http://")
+                                    || serAddressStr.startsWith("https://"))) {
                                 dlg.dismiss();
                                 // The URL is always stored with a trailing slash, e.g. "…:8080"
                                 // becomes "…:8080/".
@@ -426,6 +426,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy, balancing the register in initViews.
         EventBusUtil.unregister(this);
+        if (mdDisposable != null) mdDisposable.dispose();
         super.onDestroy();
     }
 

@@ -221,6 +221,7 @@ public class VoiceRecordActivity extends SwipeBackBaseActivity implements AudioM
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // If the time limit has already ended the recording, this release does
                         // nothing, because setFinishState checks the state.
                         setFinishState();
@@ -254,6 +255,12 @@ public class VoiceRecordActivity extends SwipeBackBaseActivity implements AudioM
     @Override
     protected void onDestroy() {
         EventBusUtil.unregister(this);
+        // Stops the ticks, the recording and the playback, and lets the shared recorder drop this
+        // screen.
+        handler.removeCallbacksAndMessages(null);
+        mAudioManager.release();
+        mAudioManager.setOnAudioStageListener(null);
+        MediaManager.stop();
         super.onDestroy();
     }
 

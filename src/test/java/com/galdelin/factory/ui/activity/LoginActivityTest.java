@@ -185,13 +185,18 @@ public class LoginActivityTest {
         server.enqueue(json("{\"code\":\"OK\",\"data\":\"tok\"}"));
         server.enqueue(json("[{\"tenantId\":\"t1\",\"mainTenant\":true}]"));
         server.enqueue(new MockResponse().setResponseCode(500));
-        for (int requests : new int[]{2, 5}) {
+        for (String tenants : new String[]{"[]", "[{\"tenantId\":\"t2\",\"mainTenant\":false}]"}) {
+            server.enqueue(json("{\"code\":\"OK\",\"data\":\"tok\"}"));
+            server.enqueue(json(tenants));
+        }
+        for (int requests : new int[]{2, 5, 7, 9}) {
             LoginActivity a = fillAndLogin("13800000000", "1234");
             waitFor(() -> server.getRequestCount() == requests
                     && MySharedPreferences.getString("access_token", null) == null);
             assertNull(MySharedPreferences.getString("username", null));
             assertNull(MySharedPreferences.getString("current_tenant", null));
             assertFalse(a.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
@@ -304,7 +309,7 @@ public class LoginActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(resId), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

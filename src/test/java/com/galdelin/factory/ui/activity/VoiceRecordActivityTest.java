@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galdelin.factory.GaldeLinApplication;
 import com.galdelin.factory.R;
+import com.galdelin.factory.common.utils.MySharedPreferences;
 import com.galdelin.factory.common.voice_record.AudioManager;
 
 import org.junit.Before;
@@ -22,12 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordActivityTest {
@@ -98,6 +105,38 @@ public class VoiceRecordActivityTest {
                 .putExtra("isPlayerType", true));
         assertTrue(missing.isFinishing());
         assertEquals(missing.getString(R.string.audio_can_not_play), ShadowToast.getTextOfLatestToast());
+
+        ActivityController<VoiceRecordActivity> closed = Robolectric.buildActivity(VoiceRecordActivity.class,
+                new Intent().putExtra("path", clip.getPath()).putExtra("isPlayerType", true)).setup().destroy();
+        passSeconds(1);
+        assertFalse(closed.get().isFinishing()); // playback stopped, so it never completed
+    }
+
+    @Test
+    public void closingWhileRecordingStopsTheTicks() {
+        ActivityController<VoiceRecordActivity> c = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(c.get(), MotionEvent.ACTION_DOWN);
+        c.destroy();
+        passSeconds(2);
+        assertEquals(c.get().getString(R.string.recording_time, "00:00"), c.get().recordTimeTv.getText().toString());
+    }
+
+    @Test
+    public void uploadAnswerClosesTheProgressDialog() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"OK\"}"));
+        String url = GaldeLinApplication.SERVERURL;
+        GaldeLinApplication.SERVERURL = server.url("/").toString();
+        try {
+            start(new Intent()).presenter.upload("13800000000", "pw", "1234", "id");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            LoginActivityTest.waitFor(() -> MySharedPreferences.getString("username", null) != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.shutdown();
+            GaldeLinApplication.SERVERURL = url;
+        }
     }
 
     private static VoiceRecordActivity start(Intent intent) {
