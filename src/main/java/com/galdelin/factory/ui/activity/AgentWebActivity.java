@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -288,6 +290,18 @@ public class AgentWebActivity extends BaseActivity {
         NfcUtil.disableForegroundDispatch(this);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.onDestroy();
+    }
+
     private void initWebView() {
         mBridgeWebView = new BridgeWebView(this);
         mWebChromeClient = new WebChromeClient() {
@@ -309,7 +323,7 @@ public class AgentWebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isOwnSite(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -346,13 +360,15 @@ public class AgentWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                return mBridgeWebViewClient.shouldOverrideUrlLoading(view, url);
+                // pages of other sites do not load here, where every bridge handler is open to them
+                return mBridgeWebViewClient.shouldOverrideUrlLoading(view, url) || (URLUtil.isNetworkUrl(url) && !isOwnSite(url));
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                if (mBridgeWebViewClient.shouldOverrideUrlLoading(view, request.getUrl().toString())) {
+                if (mBridgeWebViewClient.shouldOverrideUrlLoading(view, request.getUrl().toString())
+                        || (URLUtil.isNetworkUrl(request.getUrl().toString()) && !isOwnSite(request.getUrl().toString()))) {
                     return true;
                 }
 
@@ -372,6 +388,11 @@ public class AgentWebActivity extends BaseActivity {
 
             }
         };
+    }
+
+    /** Whether the link is on the site this screen was opened at (the app's web address by default). */
+    private boolean isOwnSite(String link) {
+        return TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost());
     }
 
     public IAgentWebSettings getSettings() {
@@ -1017,6 +1038,7 @@ public class AgentWebActivity extends BaseActivity {
                                 .setQuality(60)
                                 .setMaxWidth(1024)
                                 .compressToFileAsFlowable(new File(photos.get(i)))
+                                .onErrorReturnItem(new File(photos.get(i)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<File>() {
@@ -1154,6 +1176,9 @@ public class AgentWebActivity extends BaseActivity {
                     sendVideoUrl(true, "", "", "");
                 } else if (requestCode == RECORD_VOICE) {
                     sendVoiceUrl(true, "", "", "");
+                } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
             }
         } catch (Exception e) {
@@ -1209,7 +1234,7 @@ public class AgentWebActivity extends BaseActivity {
     }
 
     private void askExit() {
-        if (mWebView.back()) {
+        if (mWebView.back() || !canExitApp) {
             return;
         }
         if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -1284,6 +1309,7 @@ public class AgentWebActivity extends BaseActivity {
                         .setQuality(60)
                         .setMaxWidth(1024)
                         .compressToFileAsFlowable(new File(filePath))
+                        .onErrorReturnItem(new File(filePath))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<File>() {
@@ -1532,7 +1558,7 @@ public class AgentWebActivity extends BaseActivity {
                     public void onClick(View v) {
                         String serverUrl = contentEdt.getText().toString();
                         serverUrl = serverUrl.replace("：", ":");
-                        if ((serverUrl.length() > 10 && serverUrl.startsWith("http://")) || serverUrl.startsWith("https://")) {
+                        if (serverUrl.length() > 10 && (serverUrl.startsWith("http://") || serverUrl.startsWith("https://"))) {
                             dlg.dismiss();
                             MySharedPreferences.saveData("serverWebUrl", serverUrl);
                             GaldeLinApplication.WEBVIEWURL = serverUrl + "/";

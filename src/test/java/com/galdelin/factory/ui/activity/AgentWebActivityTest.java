@@ -20,7 +20,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.galdelin.factory.GaldeLinApplication;
@@ -127,13 +129,17 @@ public class AgentWebActivityTest {
     }
 
     @Test
-    public void backKeyGoesBackThenAsksThenExits() {
+    public void backKeyGoesBackThenAsksThenExits() throws Exception {
         shadowOf(a.mBridgeWebView).pushEntryToHistory(PAGE);
         shadowOf(a.mBridgeWebView).pushEntryToHistory("http://x.example/p2");
         back();
         assertEquals(1, shadowOf(a.mBridgeWebView).getGoBackInvocations());
         assertNull(ShadowToast.getLatestToast());
 
+        PageBridge.call(a.mBridgeWebView, "canExitApp", "{\"canExitApp\":false}");
+        back();
+        assertNull(ShadowToast.getLatestToast());
+        PageBridge.call(a.mBridgeWebView, "canExitApp", "{\"canExitApp\":true}");
         back();
         assertEquals(a.getString(R.string.pass_again_exti), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -288,6 +294,44 @@ public class AgentWebActivityTest {
         assertEquals("q", message.getString("data"));
         page(new JSONObject().put("responseId", message.getString("callbackId")).put("responseData", "a").toString());
         assertEquals("a", answer[0]);
+    }
+
+    @Test
+    public void otherSitesNeitherLoadNorGetLocation() {
+        WebView web = a.mBridgeWebView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://x.example/p2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/"));
+        assertTrue(client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("https://other.example/");
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public java.util.Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        }));
+        boolean[] allowed = new boolean[2];
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("http://x.example", (o, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example", (o, allow, retain) -> allowed[1] = allow);
+        assertArrayEquals(new boolean[]{true, false}, allowed);
     }
 
     private static AgentWebActivity start(Intent intent) {
