@@ -292,6 +292,18 @@ public class JsBridgeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(receiver);//onStart 时注册
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.onDestroy();
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (NfcUtil.answer(intent, readNfcCallback, writeNfcCallback, writeData)) {
@@ -353,7 +365,7 @@ public class JsBridgeActivity extends BaseActivity {
             }
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isOwnHost(origin), false);//只给本应用的页面定位
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -363,7 +375,7 @@ public class JsBridgeActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null) return false;
                 Uri webUri = Uri.parse(url);
-                if (webUri.getScheme().equals("http") || webUri.getScheme().equals("https")) {
+                if ((webUri.getScheme().equals("http") || webUri.getScheme().equals("https")) && isOwnHost(url)) {
                     view.loadUrl(url);
                     return true;
                 }
@@ -391,7 +403,7 @@ public class JsBridgeActivity extends BaseActivity {
                     return true;
                 }
 
-                if (url.startsWith("mailto:") || url.startsWith("geo:")) {
+                if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("http")) {//第三方网站用浏览器打开
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(mIntent);
                     return true;
@@ -405,6 +417,13 @@ public class JsBridgeActivity extends BaseActivity {
             }
         });
         mWebView.loadUrl(url);
+    }
+
+    /*.是否本应用的网页或服务器地址*/
+    private boolean isOwnHost(String address) {
+        String host = Uri.parse(address).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.WEBVIEWURL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.SERVERURL).getHost()));
     }
 
 
@@ -1100,6 +1119,7 @@ public class JsBridgeActivity extends BaseActivity {
                     int maxSize = jsonObject.optInt("maxSize");
                     if( file.length() >  maxSize*1024 ) {
                         toast(jsonObject.optString("message","文件尺寸过大,请重新选择"));
+                        return;
                     }
                     RequestParamsEpty params = new RequestParamsEpty();
                     String fName = "uploadFile";
@@ -1140,6 +1160,9 @@ public class JsBridgeActivity extends BaseActivity {
                     sendVideoUrl(true,"","","");
                 }else if (requestCode == RECORD_VOICE) {
                     sendVoiceUrl(true,"","","");
+                }else if (requestCode == RESULT_CODE && mUploadMessage != null) {//取消选择文件
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
             }
         } catch (Exception e) {
@@ -1220,7 +1243,6 @@ public class JsBridgeActivity extends BaseActivity {
                             map.put("address", "");
                             dataMap.put("data", map);
                             dataMap.put("actionname", "requestLocationResult");
-                            sendJsonToH5(new JSONObject(dataMap).toString());
                             sendJsonToH5(new JSONObject(dataMap).toString());
                         }
                     }).start();
@@ -1322,7 +1344,7 @@ public class JsBridgeActivity extends BaseActivity {
     private void askExit() {
         if (mWebView.canGoBack()) {
             mWebView.goBack();
-        } else {
+        } else if (canExitApp) {//网页可禁止退出
             if (System.currentTimeMillis() - exitTime > 2000) {
                 Toast.makeText(getApplicationContext(), getString(R.string.pass_again_exti), Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();

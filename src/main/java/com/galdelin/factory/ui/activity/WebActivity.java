@@ -137,7 +137,9 @@ public class WebActivity extends BaseActivity {
         List<Cookie> cookies = GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies();
         for (Cookie cookie : cookies) {
             cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-            cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+            if (isOwnHost(url)) {
+                cookieManager.setCookie(url.replaceFirst("(//[^/]*).*", "$1"), cookie.name() + "=" + cookie.value());
+            }
         }
         CookieSyncManager.getInstance().sync();
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -154,7 +156,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isOwnHost(origin), false);// 只给本应用的页面定位
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -168,7 +170,7 @@ public class WebActivity extends BaseActivity {
                             .parse(url));
                     startActivity(intent);
                     return true;
-                } else if (url.startsWith("mailto:") || url.startsWith("geo:")) {
+                } else if (url.startsWith("mailto:") || url.startsWith("geo:") || (url.startsWith("http") && !isOwnHost(url))) {// 第三方网站用浏览器打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -189,7 +191,14 @@ public class WebActivity extends BaseActivity {
         map.put("tenant_id", MySharedPreferences.getString("current_tenant", ""));
         map.put("user_id", MySharedPreferences.getString("pUid", ""));
         map.put("access_token", MySharedPreferences.getString("access_token", ""));
-        mWebView.loadUrl(url, map);
+        mWebView.loadUrl(url, isOwnHost(url) ? map : new HashMap<String, String>());
+    }
+
+    // 是否本应用的网页或服务器地址
+    private boolean isOwnHost(String address) {
+        String host = Uri.parse(address).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.WEBVIEWURL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.SERVERURL).getHost()));
     }
 
     private String deviceName;
@@ -254,6 +263,12 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void loadData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     private Rationale mRationale;
@@ -353,7 +368,6 @@ public class WebActivity extends BaseActivity {
                                     dataMap.put("data", map);
                                     dataMap.put("actionname", "requestLocationResult");
                                     sendJsonToH5(new JSONObject(dataMap).toString());
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
                             }).start();
                     break;
@@ -435,6 +449,10 @@ public class WebActivity extends BaseActivity {
                                     @Override
                                     public void accept(Throwable throwable) {
                                         throwable.printStackTrace();
+                                        resultPaths.remove(0);// 压缩失败的图片不再等待
+                                        if (resultPaths.size() == resultFile64.size()) {
+                                            setImage(resultFile64);
+                                        }
                                     }
                                 });
 

@@ -11,14 +11,19 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.galdelin.factory.GaldeLinApplication;
 import com.galdelin.factory.R;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -32,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +83,50 @@ public class JsBridgeActivityTest {
             assertTrue(expected, expected.contains("\"cancel\":true"));
             assertEquals(handler, expected, cancelled(js, js.mWebView, handler));
         }
+        WebChromeClient chrome = shadowOf(js.mWebView).getWebChromeClient();
+        Uri[] chosen = {Uri.EMPTY};
+        chrome.getClass().getMethod("openFileChooser", ValueCallback.class).invoke(chrome, (ValueCallback<Uri>) uri -> chosen[0] = uri);
+        shadowOf(js).receiveResult(shadowOf(js).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
+    }
+
+    @Test
+    public void aFileOverMaxSizeIsNotUploaded() throws Exception {
+        JsBridgeActivity js = start(URL);
+        PageBridge.call(js.mWebView, "selectAndUploadDevcieFile", "{\"maxSize\":1,\"message\":\"Too big\"}");
+        File big = new File(js.getCacheDir(), "big.bin");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(js).receiveResult(shadowOf(js).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(big)));
+        assertEquals("Too big", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog()); // no upload started
+    }
+
+    @Test
+    public void thePrinterReceiverIsRegisteredOnlyWhileStarted() {
+        ActivityController<JsBridgeActivity> screen = Robolectric.buildActivity(JsBridgeActivity.class).setup();
+        screen.pause().stop().restart().resume();
+        assertEquals(1, printerReceivers());
+        screen.pause().stop().destroy();
+        assertEquals(0, printerReceivers());
+    }
+
+    private static long printerReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(JsBridgeActivity.class.getName())).count();
+    }
+
+    @Test
+    public void backDoesNotExitWhenThePageForbidsIt() throws Exception {
+        JsBridgeActivity js = start(URL);
+        PageBridge.call(js.mWebView, "canExitApp", "{\"canExitApp\":false}");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(js.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        js.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(js.isFinishing());
     }
 
     private static String cancelled(android.app.Activity screen, WebView page, String handler) throws Exception {
@@ -191,14 +242,24 @@ public class JsBridgeActivityTest {
             assertEquals(link[1], intent.getAction());
             assertEquals(link[0], intent.getDataString());
         }
+        String own = GaldeLinApplication.WEBVIEWURL + "next";
+        assertTrue(client.shouldOverrideUrlLoading(js.mWebView, own));
+        assertEquals(own, shadowOf(js.mWebView).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(js.mWebView, "https://x.example/next"));
-        assertEquals("https://x.example/next", shadowOf(js.mWebView).getLastLoadedUrl());
+        assertEquals("https://x.example/next", started(js).getDataString());
+        assertEquals(own, shadowOf(js.mWebView).getLastLoadedUrl());
+        boolean[] allowed = new boolean[2];
+        WebChromeClient chrome = shadowOf(js.mWebView).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt(GaldeLinApplication.WEBVIEWURL, (o, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://x.example/", (o, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
 
         assertTrue(client.shouldOverrideUrlLoading(js.mWebView, "js://signCallback?signResult=true"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("signResult = true"));
         assertTrue(client.shouldOverrideUrlLoading(js.mWebView, "jsbridge://tsignRealBack?verifycode=1&status=true"));
         assertNull(shadowOf(js).getNextStartedActivity());
-        assertEquals("https://x.example/next", shadowOf(js.mWebView).getLastLoadedUrl());
+        assertEquals(own, shadowOf(js.mWebView).getLastLoadedUrl());
     }
 
     private static JsBridgeActivity start(String url) {

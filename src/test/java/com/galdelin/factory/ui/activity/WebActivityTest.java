@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -42,7 +44,7 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-    private static final String URL = "https://factory.example.com/app/";
+    private static final String URL = GaldeLinApplication.WEBVIEWURL + "app/"; // the app's own site, no ".com"
 
     @Test
     public void loadsTheUrlWithLoginHeadersAndCookiesAndShowsItWhenLoaded() throws Exception {
@@ -61,6 +63,10 @@ public class WebActivityTest {
         assertEquals(headers, shadowOf(a.mWebView).getLastAdditionalHttpHeaders());
         assertTrue(CookieManager.getInstance().getCookie(GaldeLinApplication.SERVERURL).contains("SESSION=abc"));
         assertTrue(CookieManager.getInstance().getCookie(URL).contains("SESSION=abc"));
+        WebActivity other = start("https://other.example.net/");
+        assertEquals(Collections.emptyMap(), shadowOf(other.mWebView).getLastAdditionalHttpHeaders());
+        assertNull(CookieManager.getInstance().getCookie("https://other.example.net/"));
+        start(""); // an empty address does not crash
 
         View content = a.findViewById(R.id.refreshLayout);
         assertEquals(View.INVISIBLE, content.getVisibility());
@@ -99,6 +105,23 @@ public class WebActivityTest {
         assertTrue(b.isFinishing());
         shadowOf(a).receiveResult(next, shadowOf(b).getResultCode(), null);
         assertEquals(1, shadowOf(a.mWebView).getReloadInvocations());
+    }
+
+    @Test
+    public void thirdPartySitesOpenInTheBrowserAndGetNoLocation() throws Exception {
+        WebActivity a = start(URL);
+        WebViewClient client = shadowOf(a.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, "https://other.example.net/"));
+        assertEquals("https://other.example.net/", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(URL, shadowOf(a.mWebView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, URL + "b"));
+        assertEquals(URL + "b", shadowOf(a.mWebView).getLastLoadedUrl());
+        boolean[] allowed = new boolean[2];
+        WebChromeClient chrome = shadowOf(a.mWebView).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt(GaldeLinApplication.WEBVIEWURL, (o, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example.net/", (o, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
     }
 
     @Test
