@@ -2,6 +2,7 @@ package com.galdelin.factory;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
@@ -99,6 +100,13 @@ public class GaldeLinApplication extends MultiDexApplication {
 
     public static RefWatcher getRefWatcher(Context context) {
         return refWatcher;
+    }
+
+    // 是否本应用的网页或服务器地址
+    public static boolean isOwnHost(String address) {
+        String host = Uri.parse(address).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(WEBVIEWURL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(SERVERURL).getHost()));
     }
 
     public static ThreadSafePackageManager getSafePackageManager() {

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -323,7 +322,7 @@ public class AgentWebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, isOwnSite(origin), false);
+                callback.invoke(origin, GaldeLinApplication.isOwnHost(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -360,15 +359,14 @@ public class AgentWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // pages of other sites do not load here, where every bridge handler is open to them
-                return mBridgeWebViewClient.shouldOverrideUrlLoading(view, url) || (URLUtil.isNetworkUrl(url) && !isOwnSite(url));
+                return mBridgeWebViewClient.shouldOverrideUrlLoading(view, url) || openOtherSite(url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
                 if (mBridgeWebViewClient.shouldOverrideUrlLoading(view, request.getUrl().toString())
-                        || (URLUtil.isNetworkUrl(request.getUrl().toString()) && !isOwnSite(request.getUrl().toString()))) {
+                        || openOtherSite(request.getUrl().toString())) {
                     return true;
                 }
 
@@ -390,9 +388,13 @@ public class AgentWebActivity extends BaseActivity {
         };
     }
 
-    /** Whether the link is on the site this screen was opened at (the app's web address by default). */
-    private boolean isOwnSite(String link) {
-        return TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost());
+    // 第三方网站用浏览器打开, 不在这里打开 (这里的页面可调用所有原生方法)
+    private boolean openOtherSite(String link) {
+        if (!URLUtil.isNetworkUrl(link) || GaldeLinApplication.isOwnHost(link)) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return true;
     }
 
     public IAgentWebSettings getSettings() {
@@ -1038,7 +1040,7 @@ public class AgentWebActivity extends BaseActivity {
                                 .setQuality(60)
                                 .setMaxWidth(1024)
                                 .compressToFileAsFlowable(new File(photos.get(i)))
-                                .onErrorReturnItem(new File(photos.get(i)))
+                                .onErrorReturnItem(new File(photos.get(i)))//压缩失败时返回原图
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<File>() {
@@ -1309,7 +1311,7 @@ public class AgentWebActivity extends BaseActivity {
                         .setQuality(60)
                         .setMaxWidth(1024)
                         .compressToFileAsFlowable(new File(filePath))
-                        .onErrorReturnItem(new File(filePath))
+                        .onErrorReturnItem(new File(filePath))//压缩失败时返回原图
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<File>() {

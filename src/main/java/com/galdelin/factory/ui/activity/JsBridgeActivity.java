@@ -365,7 +365,7 @@ public class JsBridgeActivity extends BaseActivity {
             }
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, isOwnHost(origin), false);//只给本应用的页面定位
+                callback.invoke(origin, GaldeLinApplication.isOwnHost(origin), false);//只给本应用的页面定位
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -375,7 +375,7 @@ public class JsBridgeActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null) return false;
                 Uri webUri = Uri.parse(url);
-                if ((webUri.getScheme().equals("http") || webUri.getScheme().equals("https")) && isOwnHost(url)) {
+                if ((webUri.getScheme().equals("http") || webUri.getScheme().equals("https")) && GaldeLinApplication.isOwnHost(url)) {
                     view.loadUrl(url);
                     return true;
                 }
@@ -417,13 +417,6 @@ public class JsBridgeActivity extends BaseActivity {
             }
         });
         mWebView.loadUrl(url);
-    }
-
-    /*.是否本应用的网页或服务器地址*/
-    private boolean isOwnHost(String address) {
-        String host = Uri.parse(address).getHost();
-        return host != null && (host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.WEBVIEWURL).getHost())
-                || host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.SERVERURL).getHost()));
     }
 
 
@@ -1036,6 +1029,7 @@ public class JsBridgeActivity extends BaseActivity {
                                 .setQuality(60)//设置图片压缩后的质量
                                 .setMaxWidth(1024)//设置图片压缩后宽度的最大值
                                 .compressToFileAsFlowable(new File(resultPaths.get(i)))
+                                .onErrorReturnItem(new File(resultPaths.get(i)))//压缩失败时返回原图
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<File>() {
@@ -1408,6 +1402,7 @@ public class JsBridgeActivity extends BaseActivity {
                         .setQuality(60)//设置图片压缩后的质量
                         .setMaxWidth(1024)//设置图片压缩后宽度的最大值
                         .compressToFileAsFlowable(new File(filePath))
+                        .onErrorReturnItem(new File(filePath))//压缩失败时返回原图
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<File>() {

@@ -137,7 +137,7 @@ public class WebActivity extends BaseActivity {
         List<Cookie> cookies = GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies();
         for (Cookie cookie : cookies) {
             cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-            if (isOwnHost(url)) {
+            if (GaldeLinApplication.isOwnHost(url)) {
                 cookieManager.setCookie(url.replaceFirst("(//[^/]*).*", "$1"), cookie.name() + "=" + cookie.value());
             }
         }
@@ -156,7 +156,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, isOwnHost(origin), false);// 只给本应用的页面定位
+                callback.invoke(origin, GaldeLinApplication.isOwnHost(origin), false);// 只给本应用的页面定位
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -170,7 +170,7 @@ public class WebActivity extends BaseActivity {
                             .parse(url));
                     startActivity(intent);
                     return true;
-                } else if (url.startsWith("mailto:") || url.startsWith("geo:") || (url.startsWith("http") && !isOwnHost(url))) {// 第三方网站用浏览器打开
+                } else if (url.startsWith("mailto:") || url.startsWith("geo:") || (url.startsWith("http") && !GaldeLinApplication.isOwnHost(url))) {// 第三方网站用浏览器打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -191,14 +191,7 @@ public class WebActivity extends BaseActivity {
         map.put("tenant_id", MySharedPreferences.getString("current_tenant", ""));
         map.put("user_id", MySharedPreferences.getString("pUid", ""));
         map.put("access_token", MySharedPreferences.getString("access_token", ""));
-        mWebView.loadUrl(url, isOwnHost(url) ? map : new HashMap<String, String>());
-    }
-
-    // 是否本应用的网页或服务器地址
-    private boolean isOwnHost(String address) {
-        String host = Uri.parse(address).getHost();
-        return host != null && (host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.WEBVIEWURL).getHost())
-                || host.equalsIgnoreCase(Uri.parse(GaldeLinApplication.SERVERURL).getHost()));
+        mWebView.loadUrl(url, GaldeLinApplication.isOwnHost(url) ? map : new HashMap<String, String>());
     }
 
     private String deviceName;
@@ -434,6 +427,7 @@ public class WebActivity extends BaseActivity {
                     for (int i = 0; i < resultPaths.size(); i++) {
                         new Compressor(mContext).setQuality(60).setMaxWidth(1024).
                                 compressToFileAsFlowable(new File(resultPaths.get(i))).
+                                onErrorReturnItem(new File(resultPaths.get(i))).// 压缩失败时返回原图
                                 subscribeOn(Schedulers.io()).
                                 observeOn(AndroidSchedulers.mainThread()).
                                 subscribe(new Consumer<File>() {
@@ -449,10 +443,6 @@ public class WebActivity extends BaseActivity {
                                     @Override
                                     public void accept(Throwable throwable) {
                                         throwable.printStackTrace();
-                                        resultPaths.remove(0);// 压缩失败的图片不再等待
-                                        if (resultPaths.size() == resultFile64.size()) {
-                                            setImage(resultFile64);
-                                        }
                                     }
                                 });
 

@@ -297,11 +297,15 @@ public class AgentWebActivityTest {
     }
 
     @Test
-    public void otherSitesNeitherLoadNorGetLocation() {
+    public void otherSitesOpenInTheBrowserAndGetNoLocation() {
         WebView web = a.mBridgeWebView;
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, "http://x.example/p2"));
+        assertFalse(client.shouldOverrideUrlLoading(web, GaldeLinApplication.WEBVIEWURL + "p2"));
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/"));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/", browser.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse("https://other.example/");
@@ -329,7 +333,7 @@ public class AgentWebActivityTest {
         }));
         boolean[] allowed = new boolean[2];
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onGeolocationPermissionsShowPrompt("http://x.example", (o, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt(GaldeLinApplication.WEBVIEWURL, (o, allow, retain) -> allowed[0] = allow);
         chrome.onGeolocationPermissionsShowPrompt("https://other.example", (o, allow, retain) -> allowed[1] = allow);
         assertArrayEquals(new boolean[]{true, false}, allowed);
     }
