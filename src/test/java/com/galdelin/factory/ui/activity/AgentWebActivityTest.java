@@ -331,11 +331,7 @@ public class AgentWebActivityTest {
                 return Collections.emptyMap();
             }
         }));
-        boolean[] allowed = new boolean[2];
-        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onGeolocationPermissionsShowPrompt(GaldeLinApplication.WEBVIEWURL, (o, allow, retain) -> allowed[0] = allow);
-        chrome.onGeolocationPermissionsShowPrompt("https://other.example", (o, allow, retain) -> allowed[1] = allow);
-        assertArrayEquals(new boolean[]{true, false}, allowed);
+        assertArrayEquals(new boolean[]{true, false}, PageBridge.locationAllowed(web, "https://other.example"));
     }
 
     private static AgentWebActivity start(Intent intent) {

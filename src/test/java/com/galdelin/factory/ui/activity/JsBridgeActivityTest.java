@@ -1,5 +1,6 @@
 package com.galdelin.factory.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -248,12 +249,7 @@ public class JsBridgeActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(js.mWebView, "https://x.example/next"));
         assertEquals("https://x.example/next", started(js).getDataString());
         assertEquals(own, shadowOf(js.mWebView).getLastLoadedUrl());
-        boolean[] allowed = new boolean[2];
-        WebChromeClient chrome = shadowOf(js.mWebView).getWebChromeClient();
-        chrome.onGeolocationPermissionsShowPrompt(GaldeLinApplication.WEBVIEWURL, (o, allow, retain) -> allowed[0] = allow);
-        chrome.onGeolocationPermissionsShowPrompt("https://x.example/", (o, allow, retain) -> allowed[1] = allow);
-        assertTrue(allowed[0]);
-        assertFalse(allowed[1]);
+        assertArrayEquals(new boolean[]{true, false}, PageBridge.locationAllowed(js.mWebView, "https://x.example/"));
 
         assertTrue(client.shouldOverrideUrlLoading(js.mWebView, "js://signCallback?signResult=true"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("signResult = true"));

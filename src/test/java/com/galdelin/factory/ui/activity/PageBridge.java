@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.galdelin.factory.GaldeLinApplication;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,5 +67,15 @@ public final class PageBridge {
             return null;
         }
         return message.isNull("responseData") ? null : message.getString("responseData");
+    }
+
+    /** Whether the screen's web view grants location to the app's web address and to otherSite. */
+    public static boolean[] locationAllowed(WebView webView, String otherSite) {
+        boolean[] allowed = new boolean[2];
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                GaldeLinApplication.WEBVIEWURL, (origin, allow, retain) -> allowed[0] = allow);
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                otherSite, (origin, allow, retain) -> allowed[1] = allow);
+        return allowed;
     }
 }

@@ -1,5 +1,6 @@
 package com.galdelin.factory.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.amap.api.location.AMapLocation;
@@ -116,12 +116,7 @@ public class WebActivityTest {
         assertEquals(URL, shadowOf(a.mWebView).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(a.mWebView, URL + "b"));
         assertEquals(URL + "b", shadowOf(a.mWebView).getLastLoadedUrl());
-        boolean[] allowed = new boolean[2];
-        WebChromeClient chrome = shadowOf(a.mWebView).getWebChromeClient();
-        chrome.onGeolocationPermissionsShowPrompt(GaldeLinApplication.WEBVIEWURL, (o, allow, retain) -> allowed[0] = allow);
-        chrome.onGeolocationPermissionsShowPrompt("https://other.example.net/", (o, allow, retain) -> allowed[1] = allow);
-        assertTrue(allowed[0]);
-        assertFalse(allowed[1]);
+        assertArrayEquals(new boolean[]{true, false}, PageBridge.locationAllowed(a.mWebView, "https://other.example.net/"));
     }
 
     @Test
