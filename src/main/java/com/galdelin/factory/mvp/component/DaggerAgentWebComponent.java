@@ -1,7 +1,7 @@
 package com.galdelin.factory.mvp.component;
 
 import com.galdelin.factory.mvp.module.AgentWebModule;
-import com.galdelin.factory.mvp.module.AgentWebModule_ProvidejsBridgeActivityFactory;
+import com.galdelin.factory.mvp.module.AgentWebModule_ProvideAgentWebActivityFactory;
 import com.galdelin.factory.mvp.presenter.AgentWebPresenter;
 import com.galdelin.factory.mvp.presenter.AgentWebPresenter_Factory;
 import com.galdelin.factory.ui.activity.AgentWebActivity;
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class DaggerAgentWebComponent implements AgentWebComponent {
-  private Provider<AgentWebActivity> providejsBridgeActivityProvider;
+  private Provider<AgentWebActivity> provideAgentWebActivityProvider;
 
   private Provider<AgentWebPresenter> agentWebPresenterProvider;
 
@@ -32,11 +32,11 @@ public final class DaggerAgentWebComponent implements AgentWebComponent {
 
     // Order matters. The presenter factory takes this activity provider, and the members injector
     // takes the presenter provider, so each must exist before the next one is created.
-    this.providejsBridgeActivityProvider =
-        AgentWebModule_ProvidejsBridgeActivityFactory.create(builder.agentWebModule);
+    this.provideAgentWebActivityProvider =
+        AgentWebModule_ProvideAgentWebActivityFactory.create(builder.agentWebModule);
 
     this.agentWebPresenterProvider =
-        AgentWebPresenter_Factory.create(providejsBridgeActivityProvider);
+        AgentWebPresenter_Factory.create(provideAgentWebActivityProvider);
 
     this.agentWebActivityMembersInjector =
         AgentWebActivity_MembersInjector.create(agentWebPresenterProvider);

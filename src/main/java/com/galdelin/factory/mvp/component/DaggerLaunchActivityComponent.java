@@ -3,7 +3,7 @@ package com.galdelin.factory.mvp.component;
 import com.galdelin.factory.LaunchActivity;
 import com.galdelin.factory.LaunchActivity_MembersInjector;
 import com.galdelin.factory.mvp.module.LaunchActivityMoudule;
-import com.galdelin.factory.mvp.module.LaunchActivityMoudule_ProvideTrailActivityFactory;
+import com.galdelin.factory.mvp.module.LaunchActivityMoudule_ProvideLaunchActivityFactory;
 import com.galdelin.factory.mvp.presenter.LaunchPresenter;
 import com.galdelin.factory.mvp.presenter.LaunchPresenter_Factory;
 
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class DaggerLaunchActivityComponent implements LaunchActivityComponent {
-  private Provider<LaunchActivity> provideTrailActivityProvider;
+  private Provider<LaunchActivity> provideLaunchActivityProvider;
 
   private Provider<LaunchPresenter> launchPresenterProvider;
 
@@ -33,10 +33,10 @@ public final class DaggerLaunchActivityComponent implements LaunchActivityCompon
     // Order matters. LaunchPresenter_Factory takes this activity provider and
     // LaunchActivity_MembersInjector takes the presenter provider, so moving either line above its
     // input would use a null field.
-    this.provideTrailActivityProvider =
-        LaunchActivityMoudule_ProvideTrailActivityFactory.create(builder.launchActivityMoudule);
+    this.provideLaunchActivityProvider =
+        LaunchActivityMoudule_ProvideLaunchActivityFactory.create(builder.launchActivityMoudule);
 
-    this.launchPresenterProvider = LaunchPresenter_Factory.create(provideTrailActivityProvider);
+    this.launchPresenterProvider = LaunchPresenter_Factory.create(provideLaunchActivityProvider);
 
     this.launchActivityMembersInjector =
         LaunchActivity_MembersInjector.create(launchPresenterProvider);

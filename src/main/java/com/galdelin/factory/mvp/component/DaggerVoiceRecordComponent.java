@@ -1,7 +1,7 @@
 package com.galdelin.factory.mvp.component;
 
 import com.galdelin.factory.mvp.module.VoiceRecordModule;
-import com.galdelin.factory.mvp.module.VoiceRecordModule_ProvideLoginActivityFactory;
+import com.galdelin.factory.mvp.module.VoiceRecordModule_ProvideVoiceRecordActivityFactory;
 import com.galdelin.factory.mvp.presenter.VoiceRecordPresenter;
 import com.galdelin.factory.mvp.presenter.VoiceRecordPresenter_Factory;
 import com.galdelin.factory.ui.activity.VoiceRecordActivity;
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class DaggerVoiceRecordComponent implements VoiceRecordComponent {
-  private Provider<VoiceRecordActivity> provideLoginActivityProvider;
+  private Provider<VoiceRecordActivity> provideVoiceRecordActivityProvider;
 
   private Provider<VoiceRecordPresenter> voiceRecordPresenterProvider;
 
@@ -33,11 +33,11 @@ public final class DaggerVoiceRecordComponent implements VoiceRecordComponent {
     // Order matters. VoiceRecordPresenter_Factory takes this provider and the members injector
     // takes the presenter provider, so each field must be assigned before it is passed on, or a
     // null would be captured.
-    this.provideLoginActivityProvider =
-        VoiceRecordModule_ProvideLoginActivityFactory.create(builder.voiceRecordModule);
+    this.provideVoiceRecordActivityProvider =
+        VoiceRecordModule_ProvideVoiceRecordActivityFactory.create(builder.voiceRecordModule);
 
     this.voiceRecordPresenterProvider =
-        VoiceRecordPresenter_Factory.create(provideLoginActivityProvider);
+        VoiceRecordPresenter_Factory.create(provideVoiceRecordActivityProvider);
 
     this.voiceRecordActivityMembersInjector =
         VoiceRecordActivity_MembersInjector.create(voiceRecordPresenterProvider);

@@ -19,7 +19,7 @@ public class AgentWebModule {
     }
 
     @Provides
-    AgentWebActivity providejsBridgeActivity(){
+    AgentWebActivity provideAgentWebActivity(){
         return agentWebActivity;
     }
 }

@@ -14,12 +14,12 @@ public class LaunchActivityMoudule {
      */
     private LaunchActivity launchActivity;
 
-    public LaunchActivityMoudule(LaunchActivity mainActivity){
-        this.launchActivity=mainActivity;
+    public LaunchActivityMoudule(LaunchActivity launchActivity){
+        this.launchActivity=launchActivity;
     }
 
     @Provides
-    LaunchActivity provideTrailActivity(){
+    LaunchActivity provideLaunchActivity(){
         return launchActivity;
     }
 }

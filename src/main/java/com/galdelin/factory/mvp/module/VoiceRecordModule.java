@@ -15,11 +15,10 @@ public class VoiceRecordModule {
     }
 
     /**
-     * Despite its name, provideLoginActivity supplies the VoiceRecordActivity held here, the same
-     * instance each time.
+     * Supplies the VoiceRecordActivity held here, the same instance each time.
      */
     @Provides
-    VoiceRecordActivity provideLoginActivity(){
+    VoiceRecordActivity provideVoiceRecordActivity(){
         return voiceRecordActivity;
     }
 }

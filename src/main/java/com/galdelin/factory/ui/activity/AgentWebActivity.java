@@ -154,7 +154,7 @@ public class AgentWebActivity extends BaseActivity {
     private Boolean canUserCamer = false;
     private int id = 0;
     @Inject
-    AgentWebPresenter jsBridgePresenter;
+    AgentWebPresenter agentWebPresenter;
     private ProgressDialog progressDialog;
     public MideaType mideaType;
     RegisterType type;
@@ -736,7 +736,7 @@ public class AgentWebActivity extends BaseActivity {
                     } else {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    agentWebPresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1069,7 +1069,7 @@ public class AgentWebActivity extends BaseActivity {
                 } else if (requestCode == IMAGE_UPLOAD) {
                     ArrayList<String> photos = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                     for (String picture : photos) {
-                        jsBridgePresenter.upload(picture, getString(R.string.image_upload), IMAGE_UPLOAD);
+                        agentWebPresenter.upload(picture, getString(R.string.image_upload), IMAGE_UPLOAD);
                     }
                 } else if (requestCode == REQUEST_CODE) {
                     if (data != null) {
@@ -1103,7 +1103,7 @@ public class AgentWebActivity extends BaseActivity {
                     String filePath = FileUtils.getRealPathFromUri(this, resultUri);
 
                     if (mideaType == MideaType.UPLOAD_NO_SAVE || mideaType == MideaType.UPLOAD_AND_SAVE) {
-                        jsBridgePresenter.upload(filePath, getString(R.string.video_upload), RECORD_VIDEO);
+                        agentWebPresenter.upload(filePath, getString(R.string.video_upload), RECORD_VIDEO);
                     } else {
                         JSONObject object = new JSONObject();
                         object.put("cancel", false);
@@ -1117,7 +1117,7 @@ public class AgentWebActivity extends BaseActivity {
                     Bundle bundle = data.getExtras();
                     String path = bundle.getString("path");
                     if (mideaType == MideaType.UPLOAD_NO_SAVE || mideaType == MideaType.UPLOAD_AND_SAVE) {
-                        jsBridgePresenter.upload(path, getString(R.string.voice_upload), RECORD_VOICE);
+                        agentWebPresenter.upload(path, getString(R.string.voice_upload), RECORD_VOICE);
                     } else {
                         JSONObject object = new JSONObject();
                         object.put("cancel", false);
@@ -1147,7 +1147,7 @@ public class AgentWebActivity extends BaseActivity {
                     }
 
                     params.put("fName", fileName);
-                    jsBridgePresenter.uploadFile(file, fileName, params);
+                    agentWebPresenter.uploadFile(file, fileName, params);
                 } else if (requestCode == BLUETOOTH_REQUEST_CODE) {
                     closeport();
                     String address = data.getStringExtra("address");

@@ -7,17 +7,17 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills AgentWebActivity's injected jsBridgePresenter field from the given provider.
+ * Fills AgentWebActivity's injected agentWebPresenter field from the given provider.
  */
 public final class AgentWebActivity_MembersInjector implements MembersInjector<AgentWebActivity> {
-  private final Provider<AgentWebPresenter> jsBridgePresenterProvider;
+  private final Provider<AgentWebPresenter> agentWebPresenterProvider;
 
-  public AgentWebActivity_MembersInjector(Provider<AgentWebPresenter> jsBridgePresenterProvider) {
-    this.jsBridgePresenterProvider = jsBridgePresenterProvider;
+  public AgentWebActivity_MembersInjector(Provider<AgentWebPresenter> agentWebPresenterProvider) {
+    this.agentWebPresenterProvider = agentWebPresenterProvider;
   }
 
-  public static MembersInjector<AgentWebActivity> create(Provider<AgentWebPresenter> jsBridgePresenterProvider) {
-    return new AgentWebActivity_MembersInjector(jsBridgePresenterProvider);
+  public static MembersInjector<AgentWebActivity> create(Provider<AgentWebPresenter> agentWebPresenterProvider) {
+    return new AgentWebActivity_MembersInjector(agentWebPresenterProvider);
   }
 
   @Override
@@ -25,11 +25,11 @@ public final class AgentWebActivity_MembersInjector implements MembersInjector<A
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.jsBridgePresenter = jsBridgePresenterProvider.get();
+    instance.agentWebPresenter = agentWebPresenterProvider.get();
   }
 
-  public static void injectJsBridgePresenter(
-      AgentWebActivity instance, Provider<AgentWebPresenter> jsBridgePresenterProvider) {
-    instance.jsBridgePresenter = jsBridgePresenterProvider.get();
+  public static void injectAgentWebPresenter(
+      AgentWebActivity instance, Provider<AgentWebPresenter> agentWebPresenterProvider) {
+    instance.agentWebPresenter = agentWebPresenterProvider.get();
   }
 }

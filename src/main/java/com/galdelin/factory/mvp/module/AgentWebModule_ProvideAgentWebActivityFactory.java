@@ -5,11 +5,11 @@ import com.galdelin.factory.ui.activity.AgentWebActivity;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AgentWebModule_ProvidejsBridgeActivityFactory 
+public final class AgentWebModule_ProvideAgentWebActivityFactory 
     implements Factory<AgentWebActivity> {
     private final AgentWebModule module;
 
-    public AgentWebModule_ProvidejsBridgeActivityFactory(AgentWebModule module) {
+    public AgentWebModule_ProvideAgentWebActivityFactory(AgentWebModule module) {
         this.module = module;
     }
 
@@ -18,18 +18,18 @@ public final class AgentWebModule_ProvidejsBridgeActivityFactory
         // A null activity in the module surfaces here as a NullPointerException with this message,
         // not when the module is built.
         return Preconditions.checkNotNull(
-            module.providejsBridgeActivity(), 
+            module.provideAgentWebActivity(), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AgentWebActivity> create(AgentWebModule module) {
-        return new AgentWebModule_ProvidejsBridgeActivityFactory(module);
+        return new AgentWebModule_ProvideAgentWebActivityFactory(module);
     }
 
     /**
      * Calls the module directly, so unlike get() a null activity comes back unchecked.
      */
-    public static AgentWebActivity proxyProvidejsBridgeActivity(AgentWebModule instance) {
-        return instance.providejsBridgeActivity();
+    public static AgentWebActivity proxyProvideAgentWebActivity(AgentWebModule instance) {
+        return instance.provideAgentWebActivity();
     }
 }
