@@ -67,9 +67,9 @@ public class GaldeLinApplication extends MultiDexApplication {
         if (tempWebviewUrl.length()>15) WEBVIEWURL=tempWebviewUrl;
         String tempServerUrl=MySharedPreferences.getString("serverUrl","");
         if (tempServerUrl.length()>15) SERVERURL=tempServerUrl;
-        String pro = getProcessName(this);
+        String processName = getProcessName(this);
         // 仅在主进程中初始化
-        if (null != pro && "com.galdelin.factory".equals(pro)) {
+        if (null != processName && "com.galdelin.factory".equals(processName)) {
             refWatcher = LeakCanary.install(this);
             //初始化cookie
             cookieJar = new CookieManger(this);
@@ -124,13 +124,12 @@ public class GaldeLinApplication extends MultiDexApplication {
     }
 
     private String getProcessName(Context mContext) {
-        ActivityManager activityManager = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
-        List procroessList = activityManager.getRunningAppProcesses();
-        if (procroessList == null)
+        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
+        if (processList == null)
             return null;
-        for (int i = 0; i < procroessList.size(); i++) {
-            ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) procroessList
-                    .get(i);
+        for (int i = 0; i < processList.size(); i++) {
+            ActivityManager.RunningAppProcessInfo appProcess = processList.get(i);
             if (appProcess.pid == android.os.Process.myPid()
                     && null != appProcess.processName) {
                 return appProcess.processName;

@@ -40,12 +40,10 @@ public class LaunchActivity extends BaseActivity {
     private AlertDialog updateDialog;
 
     @Override
-    protected void initData(Bundle intent) {
+    protected void initData(Bundle bundle) {
         DaggerLaunchActivityComponent.builder().launchActivityMoudule(new LaunchActivityMoudule(this)).build().inject(this);
 
-        String accessAgent = "mobile/app(" + AppUtil.getAppPackageName(this) + "/" + "v" + AppUtil.getAppVersionName(this, AppUtil.getAppPackageName(this)) + "/android)/" + DeviceUtil.getIMEI(this);
-
-        GaldeLinApplication.access_agent = accessAgent;
+        GaldeLinApplication.access_agent = "mobile/app(" + AppUtil.getAppPackageName(this) + "/" + "v" + AppUtil.getAppVersionName(this, AppUtil.getAppPackageName(this)) + "/android)/" + DeviceUtil.getIMEI(this);
     }
 
     @Override
@@ -57,10 +55,10 @@ public class LaunchActivity extends BaseActivity {
 
     private void showLogo() {
         ScreenUtil screenUtil = new ScreenUtil(mContext);
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(rlt, "alpha", 0, 1);
-        translationY.setDuration(500);
-        translationY.start();
-        translationY.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rlt, "alpha", 0, 1);
+        alphaAnimator.setDuration(500);
+        alphaAnimator.start();
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -143,8 +141,7 @@ public class LaunchActivity extends BaseActivity {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             // 没有默认打开的应用时，指定系统浏览器打开
             if (!hasPreferredApplication(this, intent)) {
                 intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");

@@ -7,14 +7,8 @@ package com.galdelin.factory.common.net;
 public class UrlSuffix {
     //登录
     public final static String LOGIN = "mes-basis/api/auth/userLogin";
-    /**
-     * Despite the name, this path is the code login call.
-     */
-    public final static String SMS_CODE = "mes-basis/api/auth/codeLogin";
-    /**
-     * Despite the name, this path only sends the verification code.
-     */
-    public final static String SMS_LOGIN = "mes-basis/api/auth/send/verifyCode";
+    public final static String SMS_LOGIN = "mes-basis/api/auth/codeLogin";
+    public final static String SMS_CODE = "mes-basis/api/auth/send/verifyCode";
     /**
      * Unlike the other paths, this one has no service prefix.
      */

@@ -30,34 +30,34 @@ public class JsBridgePresenter {
     BaseStringCallback uploadFileCallback;
 
     @Inject
-    public JsBridgePresenter(JsBridgeActivity moduleActivity){
-        this.jsBridgeActivity=moduleActivity;
+    public JsBridgePresenter(JsBridgeActivity jsBridgeActivity){
+        this.jsBridgeActivity=jsBridgeActivity;
     }
 
     //上传文件，包括录音文件，视频文件，图片文件
-    public void upload(String fileSerialNumber, String msg, final int type){//文件存储路径，上传提示，上传文件参数
+    public void upload(String filePath, String msg, final int type){//文件存储路径，上传提示，上传文件参数
         // The dialog cannot be cancelled by the user; every branch of both callbacks dismisses it,
         // so each upload ends with it closed.
         jsBridgeActivity.showNoCancleProgressDialog(msg);
         // The callback is built once on first use and reused for later uploads; per-upload data
         // travels in its extra params.
         if (uploadCallback == null){
-            inituUploadCallback();
+            initUploadCallback();
         }
         //对回传的进行上传类型拦截
         uploadCallback.addExtraParams("type", type);
         // The path is read back after the response to pick the image to send and to delete the
         // local file.
-        uploadCallback.addExtraParams("filePath", fileSerialNumber);
+        uploadCallback.addExtraParams("filePath", filePath);
         //将文件存储路径，转换成文件
-        File file=new File(fileSerialNumber);
+        File file=new File(filePath);
         RequestParamsEpty params = new RequestParamsEpty();
         String fileName="uploadFile";
         // With no slash, lastIndexOf gives -1, so the whole path becomes the name;
         // "/sdcard/rec/a.amr" gives "a.amr". "uploadFile" stays only if slicing throws.
         try {
             //对文件路径进行文件名称截取
-            fileName=fileSerialNumber.substring(fileSerialNumber.lastIndexOf("/")+1, fileSerialNumber.length());
+            fileName=filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
         } catch (Exception e) {
         }
         //记录当前文件的名称
@@ -67,7 +67,7 @@ public class JsBridgePresenter {
     }
 
     //文件上传初始化方法
-    private void inituUploadCallback() {
+    private void initUploadCallback() {
         // Results are routed by the type stored in the extra params, not by the request id.
         uploadCallback = new BaseStringCallback() {
             @Override
@@ -78,23 +78,22 @@ public class JsBridgePresenter {
             public void onMResponse(String response, int id, HashMap extraValue) {
                 jsBridgeActivity.dismisProgressDialog();
                 try {
-                    // Parsed for every type, although type 117 uses the raw response as JSON
+                    // Parsed for every type, although IMAGE_UPLOAD uses the raw response as JSON
                     // instead of this entity.
-                    UploadEntity entity=(UploadEntity) GsonUtil.json2Bean(response, UploadEntity.class);
+                    UploadEntity entity=GsonUtil.json2Bean(response, UploadEntity.class);
                     //通过回传的类型进行判断，网页端发送的路径链接
                     switch ((int) extraValue.get("type")) {
-                        case 113:
+                        case JsBridgeActivity.RECORD_VOICE:
                             jsBridgeActivity.sendVoiceUrl(false,entity.getCosPath(),entity.getFileName(),entity.getFileId());
                             break;
-                        case 114:
+                        case JsBridgeActivity.RECORD_VIDEO:
                             jsBridgeActivity.sendVideoUrl(false,entity.getCosPath(),entity.getFileName(),entity.getFileId());
                             break;
-                        case 115:
+                        case JsBridgeActivity.AUDIO_FILE_UPLOAD:
                             jsBridgeActivity.sendFileUrl(false,entity.getCosPath(),entity.getFileName(),entity.getFileId());
                             break;
-                        case 117:
-                            JSONObject jsonObj = new JSONObject(response);
-                            jsBridgeActivity.sendImageBase64((String) extraValue.get("filePath"),jsonObj);
+                        case JsBridgeActivity.IMAGE_UPLOAD:
+                            jsBridgeActivity.sendImageBase64((String) extraValue.get("filePath"),new JSONObject(response));
                             break;
                         // Unlisted types send nothing to the page but still reach the delete step
                         // below.

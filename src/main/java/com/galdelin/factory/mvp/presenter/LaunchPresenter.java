@@ -42,7 +42,7 @@ public class LaunchPresenter {
             @Override
             public void onMResponse(String response, int id, HashMap extraValue) {
                 try {
-                    AppUpdateEntity appUpdateEntity = (AppUpdateEntity) GsonUtil.json2Bean(response, AppUpdateEntity.class);
+                    AppUpdateEntity appUpdateEntity = GsonUtil.json2Bean(response, AppUpdateEntity.class);
                     launchActivity.checkAppUpdate(appUpdateEntity);
                 } catch (Exception e) {
                     e.printStackTrace();

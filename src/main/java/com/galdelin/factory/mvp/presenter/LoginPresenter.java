@@ -90,21 +90,21 @@ public class LoginPresenter {
 
 
     /**
-     * mPassword is sent as verifyCode, so this call logs in with the SMS code. Every callback path
-     * dismisses the progress dialog shown here.
+     * Logs in with the SMS code, sent as verifyCode. Every callback path dismisses the progress
+     * dialog shown here.
      */
-    public void onStartLogin(String mUsername, String mPassword, String alias,String pictureCode) {
+    public void onStartLogin(String username, String smsCode, String alias,String pictureCode) {
         loginActivity.showProgressDialog();
         if (loginCallback == null)
             initLoginCallback();
         // Kept so the callback can build the captcha URL and save the username. A second call made
         // before the first response arrives overwrites it.
-        userTel = mUsername;
+        userTel = username;
         RequestParamsEpty params = new RequestParamsEpty();
-        params.put("username",mUsername);
+        params.put("username",username);
         params.put("clientType","android");
         params.put("clientId",alias);
-        params.put("verifyCode",mPassword);
+        params.put("verifyCode",smsCode);
         params.put("pictureCode",pictureCode);
         RequestClient.postJson("mes-basis/api/auth/codeLogin",params,"A0003",loginCallback);
     }
@@ -118,7 +118,7 @@ public class LoginPresenter {
             public void onMResponse(String response, int id, HashMap extraValue) {
                     try {
                         loginActivity.dismisProgressDialog();
-                        LoginEntity entity = (LoginEntity) GsonUtil.json2Bean(response,LoginEntity.class);
+                        LoginEntity entity = GsonUtil.json2Bean(response,LoginEntity.class);
                         // Any of these three codes means the server wants a picture code: show the
                         // captcha image and make verifyData require it.
                         if("invalid.pic.code".equals(entity.getCode())||"pwd.limit".equals(entity.getCode())||"notBlank.pic.code".equals(entity.getCode())){//显示图形验证码
@@ -156,12 +156,12 @@ public class LoginPresenter {
      * Checks phone, then code, then picture code (only when needPictureCode is set). It toasts and
      * returns false on the first empty one.
      */
-    public boolean verifyData(String phone, String pwd,String pictureCode) {
+    public boolean verifyData(String phone, String smsCode,String pictureCode) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.shortToast(loginActivity.getString(R.string.phone_no_null));
             return false;
         }
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(smsCode)) {
             ToastUtil.shortToast(loginActivity.getString(R.string.code_not_null));
             return false;
         }
@@ -221,13 +221,13 @@ public class LoginPresenter {
         enterpriseCallback = new BaseStringCallback() {
             @Override
             public void onMOtherResponse(String response, int id, HashMap extraValue) {
-                claerLoginInfo();
+                clearLoginInfo();
                 loginActivity.dismisProgressDialog();
             }
 
             @Override
             public void onMError(Call call, Exception e, int id, HashMap extraValue) {
-                claerLoginInfo();
+                clearLoginInfo();
                 loginActivity.dismisProgressDialog();
             }
 
@@ -239,12 +239,12 @@ public class LoginPresenter {
                         Type type = new TypeToken<List<EnterpriseEntity>>() {
                         }.getType();
 
-                        List<EnterpriseEntity> entitys = GsonUtil.json2List(response, type);
+                        List<EnterpriseEntity> entities = GsonUtil.json2List(response, type);
                         // Runs on the io thread. A main tenant is saved as an object and maps to
                         // its tenantId, and every other tenant maps to "". requestUserInfo runs
                         // once per main tenant; with none the login ends as on a non-success response.
                         io.reactivex.Observable.create((ObservableEmitter<EnterpriseEntity> emitter) -> {
-                            for (EnterpriseEntity entity : entitys) {
+                            for (EnterpriseEntity entity : entities) {
                                 emitter.onNext(entity);
                             }
                             emitter.onComplete();
@@ -265,7 +265,7 @@ public class LoginPresenter {
                                     if (!TextUtils.isEmpty(s)) {
                                         MySharedPreferences.saveData("current_tenant",s);
                                         requestUserInfo();
-                                    } else if (entitys.size() == 1) {
+                                    } else if (entities.size() == 1) {
 
                                         ToastUtil.shortToast(loginActivity.getString(R.string.please_add_qiye));
                                     }
@@ -300,7 +300,7 @@ public class LoginPresenter {
             @Override
             public void onMError(Call call, Exception e, int id, HashMap extraValue) {
                 loginActivity.dismisProgressDialog();
-                claerLoginInfo();
+                clearLoginInfo();
             }
 
             @Override
@@ -310,7 +310,7 @@ public class LoginPresenter {
 
                     UserEntity entity = null;
                     try {
-                        entity = (UserEntity) GsonUtil.json2Bean(response, UserEntity.class);
+                        entity = GsonUtil.json2Bean(response, UserEntity.class);
                         MySharedPreferences.saveObject("userUpdateAppTime", entity);
                         MySharedPreferences.saveData("pUid", entity.getUserId());
 
@@ -322,7 +322,7 @@ public class LoginPresenter {
                     if (entity != null) {
                         openIntent();
                     } else {
-                        claerLoginInfo();
+                        clearLoginInfo();
                         ToastUtil.shortToast(loginActivity.getString(R.string.get_user_info_failure));
                     }
                 } else
@@ -331,7 +331,7 @@ public class LoginPresenter {
 
             @Override
             public void onMOtherResponse(String response, int id, HashMap extraValue) {
-                claerLoginInfo();
+                clearLoginInfo();
                 loginActivity.dismisProgressDialog();
             }
         };
@@ -341,7 +341,7 @@ public class LoginPresenter {
      * Removes the token, username and tenant keys written during login. The saved
      * enterprise_entity object is left in place.
      */
-    private void claerLoginInfo() {
+    private void clearLoginInfo() {
         MySharedPreferences.removeData("access_token");
         MySharedPreferences.removeData("username");
         MySharedPreferences.removeData("current_tenant");

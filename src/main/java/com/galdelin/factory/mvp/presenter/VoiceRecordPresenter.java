@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import okhttp3.Call;
 
 /**
- * Presenter for VoiceRecordActivity. upload posts a username and password login with a captcha
+ * Presenter for VoiceRecordActivity. login posts a username and password login with a captcha
  * code.
  */
 public class VoiceRecordPresenter {
@@ -32,7 +32,7 @@ public class VoiceRecordPresenter {
      * Sends rememberMe and a fixed appName along with the credentials. userTel is kept so the
      * callback can save the username once the response arrives.
      */
-    public void upload(String mUsername, String mPassword, String captchaCode, String alias) {
+    public void login(String mUsername, String mPassword, String captchaCode, String alias) {
         voiceRecordActivity.showProgressDialog();
         if (loginCallback == null)
             initStandardLoginCallback();
@@ -60,7 +60,7 @@ public class VoiceRecordPresenter {
                     // Any parsable response saves the username whatever its code. The parsed
                     // entity is not inspected and no token is stored here.
                     try {
-                        LoginEntity entity = (LoginEntity) GsonUtil.json2Bean(response,LoginEntity.class);
+                        LoginEntity entity = GsonUtil.json2Bean(response,LoginEntity.class);
                         MySharedPreferences.saveData("username",userTel);
                     }catch (Exception e){
                         e.printStackTrace();

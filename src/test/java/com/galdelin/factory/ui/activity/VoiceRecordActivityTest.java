@@ -123,13 +123,13 @@ public class VoiceRecordActivityTest {
     }
 
     @Test
-    public void uploadAnswerClosesTheProgressDialog() throws Exception {
+    public void loginAnswerClosesTheProgressDialog() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"code\":\"OK\"}"));
         String url = GaldeLinApplication.SERVERURL;
         GaldeLinApplication.SERVERURL = server.url("/").toString();
         try {
-            start(new Intent()).presenter.upload("13800000000", "pw", "1234", "id");
+            start(new Intent()).presenter.login("13800000000", "pw", "1234", "id");
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             LoginActivityTest.waitFor(() -> MySharedPreferences.getString("username", null) != null);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
