@@ -24,7 +24,7 @@ public class DeviceUtil {
     /**
      * True on Android 6.0 (M) and later.
      */
-    public static boolean haM() {
+    public static boolean isAtLeastM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -118,15 +118,15 @@ import org.json.JSONObject;
 public class AgentWebActivity extends BaseActivity {
 
     BridgeWebView mBridgeWebView;
-    AgentWeb mWebView;
+    AgentWeb mAgentWeb;
     WebChromeClient mWebChromeClient;
     ValueCallback<Uri> mUploadMessage;
-    int RESULT_CODE = 0;
+    int FILE_CHOOSER_REQUEST_CODE = 0;
     private AMapLocationClient mLocationClient = null;
     private AMapLocationListener mLocationListener;
-    CallBackFunction imgData;
-    CallBackFunction uploadImgData;
-    CallBackFunction codeString;
+    CallBackFunction chooseImageCallback;
+    CallBackFunction uploadImageCallback;
+    CallBackFunction scanCodeCallback;
     private HashMap<String, Object> dataMap = new HashMap<>();
     private Boolean originImage = false;
     public static final int REQUEST_CODE = 111;
@@ -144,14 +144,14 @@ public class AgentWebActivity extends BaseActivity {
     private String messageJson;
     private Boolean isSecondWeb = false;
     private String url;
-    CallBackFunction location;
-    CallBackFunction address;
+    CallBackFunction locationCallback;
+    CallBackFunction addressCallback;
     private PermissionSetting mSetting;
     private Rationale mRationale;
     private Boolean canExitApp = true;
     private ThreadPool threadPool;
     private PendingIntent mPendingIntent;
-    private Boolean canUserCamer = false;
+    private Boolean canUseCamera = false;
     private int id = 0;
     @Inject
     AgentWebPresenter agentWebPresenter;
@@ -171,19 +171,19 @@ public class AgentWebActivity extends BaseActivity {
     private Boolean canReceiveMessage;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         url = GaldeLinApplication.WEBVIEWURL;
         canReceiveMessage =false;
 
         DaggerAgentWebComponent.builder()
                 .agentWebModule(new AgentWebModule(this))
                 .build().inject(this);
-        if (savedInstanceState != null) {
-            isSecondWeb = savedInstanceState.getBoolean("isSecondWeb", false);
-            if (savedInstanceState.getString("url", "").length() > 5) {
-                url = savedInstanceState.getString("url", "");
+        if (bundle != null) {
+            isSecondWeb = bundle.getBoolean("isSecondWeb", false);
+            if (bundle.getString("url", "").length() > 5) {
+                url = bundle.getString("url", "");
             }
-            messageJson = savedInstanceState.getString("messageJson", "");
+            messageJson = bundle.getString("messageJson", "");
 
         }
     }
@@ -198,7 +198,7 @@ public class AgentWebActivity extends BaseActivity {
         mTitleBar.setVisibility(View.GONE);
         initWebView();
         initJSFunction();
-        intLocation();
+        initLocation();
         mRationale = new DefaultRationale();
         requestPermission();
 
@@ -242,7 +242,7 @@ public class AgentWebActivity extends BaseActivity {
         ).start();
     }
 
-    private void requestCamerraPermission() {
+    private void requestCameraPermission() {
         mSetting = new PermissionSetting(this);
         AndPermission.with(this).permission(
                 Manifest.permission.CAMERA
@@ -331,8 +331,8 @@ public class AgentWebActivity extends BaseActivity {
 
             }
         };
-        mWebView = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, -1, new LinearLayout.LayoutParams(-1, -1))
+        mAgentWeb = AgentWeb.with(this)
+                .setAgentWebParent(webLayout, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(0, 0)
                 .setAgentWebWebSettings(getSettings())
                 .setWebViewClient(getWebViewClient())
@@ -346,7 +346,7 @@ public class AgentWebActivity extends BaseActivity {
                 .ready()
                 .go(url);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -526,7 +526,7 @@ public class AgentWebActivity extends BaseActivity {
         mBridgeWebView.registerHandler("chooseImage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                imgData = function;
+                chooseImageCallback = function;
                 try {
                     JSONObject object = new JSONObject(data);
                     int imageCounts = object.optInt("count");
@@ -551,7 +551,7 @@ public class AgentWebActivity extends BaseActivity {
         mBridgeWebView.registerHandler("uploadImage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                uploadImgData = function;
+                uploadImageCallback = function;
                 try {
                     JSONObject object = new JSONObject(data);
                     originImage = object.optBoolean("originImage");
@@ -582,8 +582,8 @@ public class AgentWebActivity extends BaseActivity {
         mBridgeWebView.registerHandler("scanCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                codeString = function;
-                requestCamerraPermission();
+                scanCodeCallback = function;
+                requestCameraPermission();
             }
         });
 
@@ -610,7 +610,7 @@ public class AgentWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 mLocationClient.startLocation();
-                location = function;
+                locationCallback = function;
                 type = RegisterType.LOCATION;
             }
         });
@@ -620,7 +620,7 @@ public class AgentWebActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 mLocationClient.startLocation();
                 type = RegisterType.ADDRESS;
-                address = function;
+                addressCallback = function;
             }
         });
 
@@ -665,11 +665,11 @@ public class AgentWebActivity extends BaseActivity {
 
         mBridgeWebView.registerHandler("recodeVideoAndUpload", new BridgeHandler() {
             @Override
-            public void handler(String dat, CallBackFunction function) {
+            public void handler(String data, CallBackFunction function) {
                 recordVideoCallback = function;
 
                 try {
-                    JSONObject object = new JSONObject(dat);
+                    JSONObject object = new JSONObject(data);
                     int secondTime = object.optInt("secondTime", 30);
                     recerdVideo(secondTime);
 
@@ -875,9 +875,7 @@ public class AgentWebActivity extends BaseActivity {
         mBridgeWebView.registerHandler("isReceiveMsg", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String isReceive = MySharedPreferences.getString("isReceiveMsg","");
-
-                function.onCallBack(isReceive);
+                function.onCallBack(MySharedPreferences.getString("isReceiveMsg",""));
             }
         });
 
@@ -932,7 +930,7 @@ public class AgentWebActivity extends BaseActivity {
         });
     }
 
-    private void intLocation() {
+    private void initLocation() {
         mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
@@ -941,20 +939,20 @@ public class AgentWebActivity extends BaseActivity {
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     switch (type) {
                         case LOCATION:
                             try {
                                 JSONObject object = new JSONObject();
                                 object.put("latitude", aMapLocation.getLatitude());
                                 object.put("longitude", aMapLocation.getLongitude());
-                                location.onCallBack(object.toString());
+                                locationCallback.onCallBack(object.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case ADDRESS:
-                            address.onCallBack(aMapLocation.getAddress());
+                            addressCallback.onCallBack(aMapLocation.getAddress());
                             break;
                         case MULTI_ADDRESS:
                             Map<String, Object> dataMap = new HashMap<>();
@@ -972,7 +970,7 @@ public class AgentWebActivity extends BaseActivity {
                             break;
                     }
                     mLocationClient.stopLocation();
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     toast(aMapLocation.getLocationDetail());
                 }
             }
@@ -1024,7 +1022,7 @@ public class AgentWebActivity extends BaseActivity {
         chooseFile.setType("*/*");
         startActivityForResult(
                 Intent.createChooser(chooseFile, "File Browser"),
-                RESULT_CODE);
+                FILE_CHOOSER_REQUEST_CODE);
     }
 
     @Override
@@ -1052,7 +1050,7 @@ public class AgentWebActivity extends BaseActivity {
                                             String[] strings = resultFile64.toArray(new String[resultFile64.size()]);
                                             try {
                                                 JSONArray array = new JSONArray(strings);
-                                                imgData.onCallBack(String.valueOf(array));
+                                                chooseImageCallback.onCallBack(String.valueOf(array));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1077,18 +1075,17 @@ public class AgentWebActivity extends BaseActivity {
                         if (bundle == null) {
                             return;
                         }
-                        // result_type: 1 = scan succeeded, 2 = scan failed
-                        if (bundle.getInt("result_type") == 1) {
+                        if (bundle.getInt("result_type") == ScanActivity.RESULT_SUCCESS) {
                             String result = bundle.getString("result_string");
                             JSONObject object = new JSONObject();
                             object.put("cancel", 0);
                             object.put("codeString", result);
-                            codeString.onCallBack(object.toString());
-                        } else if (bundle.getInt("result_type") == 2) {
+                            scanCodeCallback.onCallBack(object.toString());
+                        } else if (bundle.getInt("result_type") == ScanActivity.RESULT_FAILED) {
                             Toast.makeText(mContext, getString(R.string.code_error), Toast.LENGTH_LONG).show();
                         }
                     }
-                } else if (requestCode == RESULT_CODE) {
+                } else if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
                     if (null == mUploadMessage) {
                         return;
                     }
@@ -1133,8 +1130,7 @@ public class AgentWebActivity extends BaseActivity {
                     JSONObject object = new JSONObject(fileJson);
                     int fileSize = object.optInt("maxSize");
                     if (file.length() > fileSize * 1024) {
-                        String message = object.optString("message","文件尺寸过大,请重新选择");
-                        toast(message);
+                        toast(object.optString("message","文件尺寸过大,请重新选择"));
                         return;
                     }
                     RequestParamsEpty params = new RequestParamsEpty();
@@ -1166,19 +1162,19 @@ public class AgentWebActivity extends BaseActivity {
                     });
                 }
             } else {
-                if (codeString != null) {
+                if (scanCodeCallback != null) {
                     JSONObject object = new JSONObject();
                     object.put("cancel", 1);
-                    codeString.onCallBack(object.toString());
+                    scanCodeCallback.onCallBack(object.toString());
                 }
             }
 
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (requestCode == RECORD_VIDEO) {
                     sendVideoUrl(true, "", "", "");
                 } else if (requestCode == RECORD_VOICE) {
                     sendVoiceUrl(true, "", "", "");
-                } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
+                } else if (requestCode == FILE_CHOOSER_REQUEST_CODE && mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
                 }
@@ -1191,7 +1187,7 @@ public class AgentWebActivity extends BaseActivity {
 
     public void openCameraAndSeletePicture(final int maxCount, final int requestCode) {
         UIActionSheetDialog dialog = new UIActionSheetDialog(this);
-        dialog.setType(0);
+        dialog.setType(UIActionSheetDialog.TYPE_BOTTOM);
         dialog.addSheetItem(getString(R.string.photograph), this.getResources().getColor(R.color.bottom_text_color));
         dialog.addSheetItem(getString(R.string.photo_album), this.getResources().getColor(R.color.bottom_text_color));
         dialog.show();
@@ -1210,10 +1206,10 @@ public class AgentWebActivity extends BaseActivity {
         });
     }
 
-    private void setImage(ArrayList<String> imageLIst) {
+    private void setImage(ArrayList<String> imageList) {
         dataMap = new HashMap<>();
         Map<String, Object> mDataMap = new HashMap<>();
-        mDataMap.put("images", imageLIst.toArray());
+        mDataMap.put("images", imageList.toArray());
         dataMap.put("data", mDataMap);
         dataMap.put("actionname", "setimage");
         runOnUiThread(new Runnable() {
@@ -1236,7 +1232,7 @@ public class AgentWebActivity extends BaseActivity {
     }
 
     private void askExit() {
-        if (mWebView.back() || !canExitApp) {
+        if (mAgentWeb.back() || !canExitApp) {
             return;
         }
         if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -1305,7 +1301,7 @@ public class AgentWebActivity extends BaseActivity {
         try {
             if (originImage) {
                 jsonObject.put("base64Image", Base64Util.encodeFile2Base64(new File(filePath)));
-                uploadImgData.onCallBack(jsonObject.toString());
+                uploadImageCallback.onCallBack(jsonObject.toString());
             } else {
                 new Compressor(mContext)
                         .setQuality(60)
@@ -1318,9 +1314,8 @@ public class AgentWebActivity extends BaseActivity {
                             @Override
                             public void accept(File file) {
                                 try {
-                                    String base64 = Base64Util.encodeFile2Base64(file);
-                                    jsonObject.put("base64Image", base64);
-                                    uploadImgData.onCallBack(jsonObject.toString());
+                                    jsonObject.put("base64Image", Base64Util.encodeFile2Base64(file));
+                                    uploadImageCallback.onCallBack(jsonObject.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1400,17 +1395,16 @@ public class AgentWebActivity extends BaseActivity {
                     int state = intent.getIntExtra("state", -1);
                     int deviceId = intent.getIntExtra("id", -1);
                     JSONObject object = new JSONObject();
-                    // Printer states: 144 disconnected, 288 connecting, 576 failed, 1152 connected
                     switch (state) {
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             if (id == deviceId) {
                                 ToastUtil.longToast("连接状态：未连接");
                             }
                             break;
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             ToastUtil.longToast("连接中");
                             break;
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             ToastUtil.longToast("已连接");
                             try {
                                 object.put("connectState", 1);
@@ -1419,7 +1413,7 @@ public class AgentWebActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             break;
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             ToastUtil.longToast("连接失败");
                             try {
                                 object.put("connectState", -1);
@@ -1438,10 +1432,10 @@ public class AgentWebActivity extends BaseActivity {
 
     private Bitmap generateBitmap(String content, int width) {
         QRCodeWriter writer = new QRCodeWriter();
-        Map<EncodeHintType, String> hst = new HashMap<>();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        Map<EncodeHintType, String> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         try {
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width, width, hst);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width, width, hints);
             int[] pixels = new int[width * width];
             for (int y = 0; y < width; y++) {
                 for (int x = 0; x < width; x++) {
@@ -1452,8 +1446,7 @@ public class AgentWebActivity extends BaseActivity {
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, width, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(pixels, 0, width, width, width, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -1462,7 +1455,7 @@ public class AgentWebActivity extends BaseActivity {
 
     public void recerdVideo(int secondTime) {
         try {
-            if (DeviceUtil.haM()) {
+            if (DeviceUtil.isAtLeastM()) {
                 Intent intentSafe = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intentSafe.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaFolder());
                 intentSafe.putExtra(MediaStore.EXTRA_DURATION_LIMIT, secondTime);
@@ -1493,11 +1486,11 @@ public class AgentWebActivity extends BaseActivity {
         mSelectServerDlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         mSelectServerDlg.setContentView(R.layout.alertdialog_server_address_select);
 
-        RelativeLayout onlineServerLay = (RelativeLayout) mSelectServerDlg.findViewById(R.id.onlineServerLay);
-        RelativeLayout preServerLay = (RelativeLayout) mSelectServerDlg.findViewById(R.id.preServerLay);
-        RelativeLayout testServerLay = (RelativeLayout) mSelectServerDlg.findViewById(R.id.testServerLay);
-        RelativeLayout devServerLay = (RelativeLayout) mSelectServerDlg.findViewById(R.id.devServerLay);
-        RelativeLayout inputServerLay = (RelativeLayout) mSelectServerDlg.findViewById(R.id.inputServerLay);
+        RelativeLayout onlineServerLay = mSelectServerDlg.findViewById(R.id.onlineServerLay);
+        RelativeLayout preServerLay = mSelectServerDlg.findViewById(R.id.preServerLay);
+        RelativeLayout testServerLay = mSelectServerDlg.findViewById(R.id.testServerLay);
+        RelativeLayout devServerLay = mSelectServerDlg.findViewById(R.id.devServerLay);
+        RelativeLayout inputServerLay = mSelectServerDlg.findViewById(R.id.inputServerLay);
         onlineServerLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1542,16 +1535,16 @@ public class AgentWebActivity extends BaseActivity {
                 dlg.show();
                 dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 dlg.setContentView(R.layout.alertdialog_public_edit);
-                RelativeLayout contenLayout = (RelativeLayout) dlg.findViewById(R.id.contenLayout);
-                LinearLayout buttonLayout = (LinearLayout) dlg.findViewById(R.id.buttonLayout);
+                RelativeLayout contentLayout = dlg.findViewById(R.id.contenLayout);
+                LinearLayout buttonLayout = dlg.findViewById(R.id.buttonLayout);
 
-                GaldeLinApplication.getInstance().getScreenUtil().setViewSize(contenLayout, 660.0, 215.0);
+                GaldeLinApplication.getInstance().getScreenUtil().setViewSize(contentLayout, 660.0, 215.0);
                 GaldeLinApplication.getInstance().getScreenUtil().setViewSize(buttonLayout, 660.0, 88.0);
-                TextView titleTv = (TextView) dlg.findViewById(R.id.titleTv);
+                TextView titleTv = dlg.findViewById(R.id.titleTv);
                 titleTv.setText(R.string.input_server_url);
-                EditText contentEdt = (EditText) dlg.findViewById(R.id.contentEdt);
-                Button yesBtn = (Button) dlg.findViewById(R.id.yesBtn);
-                Button cancelBtn = (Button) dlg.findViewById(R.id.cancelBtn);
+                EditText contentEdt = dlg.findViewById(R.id.contentEdt);
+                Button yesBtn = dlg.findViewById(R.id.yesBtn);
+                Button cancelBtn = dlg.findViewById(R.id.cancelBtn);
 
                 contentEdt.setText("http://");
                 contentEdt.setSelection(7);

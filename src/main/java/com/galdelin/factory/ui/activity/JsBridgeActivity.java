@@ -204,23 +204,23 @@ public class JsBridgeActivity extends BaseActivity {
     /*! 定位监听*/
     private AMapLocationListener mLocationListener;
 
-    int RESULT_CODE=0;
+    int FILE_CHOOSER_REQUEST_CODE=0;
 
     private HashMap<String, Object> dataMap = new HashMap<>();
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         url = GaldeLinApplication.WEBVIEWURL;
         canReceiveMessage = false;
         DaggerJsbridgeComponent.builder()
                 .jsbridgeModule(new JsbridgeModule(this))
                 .build().inject(this);
-        if (savedInstanceState != null) {
-            isSecondWeb = savedInstanceState.getBoolean("isSecondWeb", false);
-            if (savedInstanceState.getString("url", "").length() > 5) {
-                url = savedInstanceState.getString("url", "");
+        if (bundle != null) {
+            isSecondWeb = bundle.getBoolean("isSecondWeb", false);
+            if (bundle.getString("url", "").length() > 5) {
+                url = bundle.getString("url", "");
             }
-            messageJson = savedInstanceState.getString("messageJson", "");
+            messageJson = bundle.getString("messageJson", "");
         }
     }
 
@@ -229,7 +229,7 @@ public class JsBridgeActivity extends BaseActivity {
         mTitleBar.setVisibility(View.GONE);
         initWebView();
         initJSFunction();
-        intLocation();
+        initLocation();
         // 设置权限请求拒绝后的对话框。
         mRationale = new DefaultRationale();
         mRefreshLayout.setEnableLoadMore(false);
@@ -497,7 +497,7 @@ public class JsBridgeActivity extends BaseActivity {
                  * count 最多可以选择的图片张数
                  * sourceType 从相册或相机选择 album从相册选图 camera使用相机 二者均有时弹出选择框
                  * */
-                imgData = function;
+                chooseImageCallback = function;
                 JSONObject chooseImageJson;
                 try {
                     chooseImageJson = new JSONObject(data);
@@ -528,7 +528,7 @@ public class JsBridgeActivity extends BaseActivity {
                  * originImage 原图直接base64, 否则压缩后再base64
                  * sourceType 拍照或者相册选择  album相册选择  camera相机选择*/
                 JSONObject imageInfoJson;
-                uploadImgData = function;
+                uploadImageCallback = function;
                 try {
                     imageInfoJson = new JSONObject(data);
                     originImage = imageInfoJson.optBoolean("originImage");
@@ -559,7 +559,7 @@ public class JsBridgeActivity extends BaseActivity {
         mWebView.registerHandler("scanCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                codeString = function;
+                scanCodeCallback = function;
                 Intent intent = new Intent(mContext, ScanActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
             }
@@ -590,7 +590,7 @@ public class JsBridgeActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 mLocationClient.startLocation();
-                location = function;
+                locationCallback = function;
                 type = RegisterType.LOCATION;
             }
         });
@@ -600,7 +600,7 @@ public class JsBridgeActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 mLocationClient.startLocation();
                 type = RegisterType.ADDRESS;
-                address = function;
+                addressCallback = function;
             }
         });
 
@@ -684,10 +684,10 @@ public class JsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     //是否需要保存本地和上传
-                    int saveToAlbum = jsonObject.optInt("saveToLocal",0);
+                    int saveToLocal = jsonObject.optInt("saveToLocal",0);
 
                     int secondTime = jsonObject.optInt("secondTime",30);
-                    switch (saveToAlbum) {
+                    switch (saveToLocal) {
                         case 0:
                             mideaType = MideaType.UPLOAD_NO_SAVE;
                             break;
@@ -719,14 +719,14 @@ public class JsBridgeActivity extends BaseActivity {
                 uploadFileCallback = function;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String urlString = jsonObject.optString("filePath","");
-                    Boolean deleteIfiniSuccess = jsonObject.optBoolean("deleteFile",true);
-                    if(deleteIfiniSuccess) {
+                    String filePath = jsonObject.optString("filePath","");
+                    Boolean deleteFile = jsonObject.optBoolean("deleteFile",true);
+                    if(deleteFile) {
                         mideaType = MideaType.UPLOAD_NO_SAVE;
                     }else  {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    jsBridgePresenter.upload(urlString,getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    jsBridgePresenter.upload(filePath,getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -836,11 +836,11 @@ public class JsBridgeActivity extends BaseActivity {
         mWebView.registerHandler("getVisionName", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                JSONObject visionName = new JSONObject();
-                String systemVn = AppUtil.getAppVersionName(JsBridgeActivity.this, AppUtil.getAppPackageName(JsBridgeActivity.this));
+                JSONObject versionJson = new JSONObject();
+                String versionName = AppUtil.getAppVersionName(JsBridgeActivity.this, AppUtil.getAppPackageName(JsBridgeActivity.this));
                 try {
-                    visionName.put("visionName",systemVn );
-                    function.onCallBack(visionName.toString());
+                    versionJson.put("visionName",versionName );
+                    function.onCallBack(versionJson.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -895,7 +895,7 @@ public class JsBridgeActivity extends BaseActivity {
     /**
      * 初始化定位
      */
-    private void intLocation() {
+    private void initLocation() {
         //初始化client
         mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -905,7 +905,7 @@ public class JsBridgeActivity extends BaseActivity {
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     if (type == null) {//request_location
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("address", aMapLocation.getAddress());
@@ -915,16 +915,16 @@ public class JsBridgeActivity extends BaseActivity {
                     } else switch (type){
                         case LOCATION:
                             try {
-                                JSONObject location1 = new JSONObject();
-                                location1.put("latitude", aMapLocation.getLatitude());
-                                location1.put("longitude", aMapLocation.getLongitude());
-                                location.onCallBack(location1.toString());
+                                JSONObject locationJson = new JSONObject();
+                                locationJson.put("latitude", aMapLocation.getLatitude());
+                                locationJson.put("longitude", aMapLocation.getLongitude());
+                                locationCallback.onCallBack(locationJson.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case ADDRESS:
-                            address.onCallBack(aMapLocation.getAddress());
+                            addressCallback.onCallBack(aMapLocation.getAddress());
                             break;
                         case MULTI_ADDRESS:
                             HashMap<String,String> multiAddress = new HashMap<>();
@@ -937,12 +937,11 @@ public class JsBridgeActivity extends BaseActivity {
                             multiAddress.put("number",aMapLocation.getStreetNum());
                             multiAddress.put("citycode",aMapLocation.getCityCode());
                             multiAddress.put("adcode",aMapLocation.getAdCode());
-                            JSONObject multiAddressJson = new JSONObject(multiAddress);
-                            multiAddressCallback.onCallBack(multiAddressJson.toString());
+                            multiAddressCallback.onCallBack(new JSONObject(multiAddress).toString());
                             break;
                     }
                     mLocationClient.stopLocation();
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     toast(aMapLocation.getLocationDetail());
                 }
             }
@@ -987,12 +986,12 @@ public class JsBridgeActivity extends BaseActivity {
                 .start(requestCode);
     }
 
-    CallBackFunction location;//经纬度
-    CallBackFunction address;//位置
+    CallBackFunction locationCallback;//经纬度
+    CallBackFunction addressCallback;//位置
     CallBackFunction multiAddressCallback;//格式化地址
-    CallBackFunction codeString;//相机扫码
-    CallBackFunction imgData;//图片信息
-    CallBackFunction uploadImgData;//上传的图片信息
+    CallBackFunction scanCodeCallback;//相机扫码
+    CallBackFunction chooseImageCallback;//图片信息
+    CallBackFunction uploadImageCallback;//上传的图片信息
     CallBackFunction readNfcCallback;//读NFC回调
     CallBackFunction writeNfcCallback;//写NFC回调
     CallBackFunction recordVideoCallback;//录像回调
@@ -1011,7 +1010,7 @@ public class JsBridgeActivity extends BaseActivity {
         Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
         chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);//设置文件分类类型
         chooserIntent.setType("*/*");
-        startActivityForResult(Intent.createChooser(chooserIntent, "File Browser"), RESULT_CODE);
+        startActivityForResult(Intent.createChooser(chooserIntent, "File Browser"), FILE_CHOOSER_REQUEST_CODE);
     }
 
 
@@ -1040,7 +1039,7 @@ public class JsBridgeActivity extends BaseActivity {
                                             setImage(resultFile64);
                                             String[] array = resultFile64.toArray(new String[resultFile64.size()]);//转换为数组
                                             try {
-                                                imgData.onCallBack(String.valueOf(new JSONArray(array)));
+                                                chooseImageCallback.onCallBack(String.valueOf(new JSONArray(array)));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1064,17 +1063,17 @@ public class JsBridgeActivity extends BaseActivity {
                         if (bundle == null) {
                             return;
                         }
-                        if (bundle.getInt("result_type") == 1) {//扫描结果
+                        if (bundle.getInt("result_type") == ScanActivity.RESULT_SUCCESS) {//扫描结果
                             String result = bundle.getString("result_string");
                             JSONObject resultJson = new JSONObject();
                             resultJson.put("cancel", 0);
                             resultJson.put("codeString", result);
-                            codeString.onCallBack(resultJson.toString());
-                        } else if (bundle.getInt("result_type") == 2) {//扫描失败
+                            scanCodeCallback.onCallBack(resultJson.toString());
+                        } else if (bundle.getInt("result_type") == ScanActivity.RESULT_FAILED) {//扫描失败
                             Toast.makeText(mContext, getString(R.string.code_error), Toast.LENGTH_LONG).show();
                         }
                     }
-                } else if (requestCode == RESULT_CODE) {//本地文件上传
+                } else if (requestCode == FILE_CHOOSER_REQUEST_CODE) {//本地文件上传
                     if (mUploadMessage == null) return;
                     Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                     mUploadMessage.onReceiveValue(result);
@@ -1107,8 +1106,8 @@ public class JsBridgeActivity extends BaseActivity {
                         recordVoiceCallback.onCallBack(resultJson.toString());
                     }
                 }else if(requestCode == FILE_UPLOAD){
-                    String url = FileUtil.getLocalPath(JsBridgeActivity.this, data.getData());
-                    File file = new File(url);
+                    String localPath = FileUtil.getLocalPath(JsBridgeActivity.this, data.getData());
+                    File file = new File(localPath);
                     JSONObject jsonObject = new JSONObject(fileJson);
                     int maxSize = jsonObject.optInt("maxSize");
                     if( file.length() >  maxSize*1024 ) {
@@ -1118,7 +1117,7 @@ public class JsBridgeActivity extends BaseActivity {
                     RequestParamsEpty params = new RequestParamsEpty();
                     String fName = "uploadFile";
                     try{
-                        fName = url.substring(url.lastIndexOf("/")+1,url.length());
+                        fName = localPath.substring(localPath.lastIndexOf("/")+1,localPath.length());
                     }catch (Exception e){}
                     params.put("fName", fName);
                     jsBridgePresenter.uploadFile(file,fName,params);
@@ -1141,20 +1140,20 @@ public class JsBridgeActivity extends BaseActivity {
                         }
                     });
                 }
-            } else if (codeString != null) {
+            } else if (scanCodeCallback != null) {
                 JSONObject resultJson = new JSONObject();
                 resultJson.put("cancel", 1);
-                codeString.onCallBack(resultJson.toString());
+                scanCodeCallback.onCallBack(resultJson.toString());
             }
             if (requestCode == 1 && resultCode == 1) {//closeview refreshpre
                 mWebView.reload();
             }
-            if (resultCode == 0) {//如果为0表示返回
+            if (resultCode == RESULT_CANCELED) {//如果为0表示返回
                 if (requestCode == RECORD_VIDEO) {
                     sendVideoUrl(true,"","","");
                 }else if (requestCode == RECORD_VOICE) {
                     sendVoiceUrl(true,"","","");
-                }else if (requestCode == RESULT_CODE && mUploadMessage != null) {//取消选择文件
+                }else if (requestCode == FILE_CHOOSER_REQUEST_CODE && mUploadMessage != null) {//取消选择文件
                     mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
                 }
@@ -1166,7 +1165,7 @@ public class JsBridgeActivity extends BaseActivity {
 
     public void openCameraAndSeletePicture(final int imageCount, final int requestCode) {
         UIActionSheetDialog dialog = new UIActionSheetDialog(this);
-        dialog.setType(0);
+        dialog.setType(UIActionSheetDialog.TYPE_BOTTOM);
         dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
         dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
         dialog.show();
@@ -1243,8 +1242,7 @@ public class JsBridgeActivity extends BaseActivity {
                     break;
                 case "closeview":
                     paramsJson = object.getJSONObject("data");
-                    String refresh = paramsJson.optString("refreshpre", "0");
-                    if ("1".equals(refresh)) {//上一界面刷新
+                    if ("1".equals(paramsJson.optString("refreshpre", "0"))) {//上一界面刷新
                         setResult(1);
                     }
                     finish();
@@ -1258,11 +1256,11 @@ public class JsBridgeActivity extends BaseActivity {
                 case "getimage":
                     paramsJson = object.getJSONObject("data");
                     final UIActionSheetDialog dialog = new UIActionSheetDialog(this);
-                    dialog.setType(0);
+                    dialog.setType(UIActionSheetDialog.TYPE_BOTTOM);
                     dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
                     dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
                     dialog.show();
-                    final JSONObject ojb = paramsJson;
+                    final JSONObject imageParams = paramsJson;
                     dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
                         @Override
                         public void onClick(int which) {
@@ -1271,7 +1269,7 @@ public class JsBridgeActivity extends BaseActivity {
                                     openCamera(SELECT_IMAGE);
                                     break;
                                 case 2:
-                                    openPhotoAlbum(ojb.optInt("count", 1), SELECT_IMAGE);
+                                    openPhotoAlbum(imageParams.optInt("count", 1), SELECT_IMAGE);
                                     break;
                             }
                         }
@@ -1396,7 +1394,7 @@ public class JsBridgeActivity extends BaseActivity {
         try {
             if (originImage) {//直接将原图进行base64返回
                 jsonObject.put("base64Image", Base64Util.encodeFile2Base64(new File(filePath)));
-                uploadImgData.onCallBack(jsonObject.toString());
+                uploadImageCallback.onCallBack(jsonObject.toString());
             } else {
                 new Compressor(mContext)
                         .setQuality(60)//设置图片压缩后的质量
@@ -1409,9 +1407,8 @@ public class JsBridgeActivity extends BaseActivity {
                             @Override
                             public void accept(File file) {
                                 try {
-                                    String fileBase64 = Base64Util.encodeFile2Base64(file);
-                                    jsonObject.put("base64Image", fileBase64);
-                                    uploadImgData.onCallBack(jsonObject.toString());
+                                    jsonObject.put("base64Image", Base64Util.encodeFile2Base64(file));
+                                    uploadImageCallback.onCallBack(jsonObject.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1485,19 +1482,18 @@ public class JsBridgeActivity extends BaseActivity {
         DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(datas);
     }
 
-    private Bitmap generateBitmap(String content, int QR_WIDTH ) {
-        int width = QR_WIDTH;
-        int height = QR_WIDTH;
+    private Bitmap generateBitmap(String content, int width ) {
+        int height = width;
         QRCodeWriter writer = new QRCodeWriter();
         try {
             //把输入的文本转为二维码
             Map<EncodeHintType, String> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); //设置字符转码格式
-            BitMatrix martix = writer.encode(content, BarcodeFormat.QR_CODE, width, height,hints);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height,hints);
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (martix.get(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = 0;
                     } else {
                         pixels[y * width + x] = 0xffffffff;
@@ -1526,15 +1522,15 @@ public class JsBridgeActivity extends BaseActivity {
                     int deviceId = intent.getIntExtra("id", -1);
                     JSONObject resultJson = new JSONObject();
                     switch (state) {
-                        case 144://未连接
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT://未连接
                             if (id == deviceId) {
                                 ToastUtil.longToast("连接状态：未连接");
                             }
                             break;
-                        case 288://连接中
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING://连接中
                             ToastUtil.longToast("连接中");
                             break;
-                        case 576://连接失败
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED://连接失败
                             ToastUtil.longToast("连接失败");
                             try {
                                 resultJson.put("connectState",  -1);
@@ -1543,7 +1539,7 @@ public class JsBridgeActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             break;
-                        case 1152://已连接
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED://已连接
                             ToastUtil.longToast("已连接");
                             try {
                                 resultJson.put("connectState",  1);
@@ -1567,7 +1563,7 @@ public class JsBridgeActivity extends BaseActivity {
     /*.开启录像 */
     public void recerdVideo( int second){
         try {
-            if (DeviceUtil.haM()) {
+            if (DeviceUtil.isAtLeastM()) {
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaFolder());
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, second);
@@ -1598,11 +1594,11 @@ public class JsBridgeActivity extends BaseActivity {
         selectServerDlg.show();
         selectServerDlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         selectServerDlg.setContentView(R.layout.alertdialog_server_address_select);
-        RelativeLayout onlineServerLay = (RelativeLayout) selectServerDlg.findViewById(R.id.onlineServerLay);
-        RelativeLayout preServerLay = (RelativeLayout) selectServerDlg.findViewById(R.id.preServerLay);
-        RelativeLayout testServerLay = (RelativeLayout) selectServerDlg.findViewById(R.id.testServerLay);
-        RelativeLayout devServerLay = (RelativeLayout) selectServerDlg.findViewById(R.id.devServerLay);
-        RelativeLayout inputServerLay = (RelativeLayout) selectServerDlg.findViewById(R.id.inputServerLay);
+        RelativeLayout onlineServerLay = selectServerDlg.findViewById(R.id.onlineServerLay);
+        RelativeLayout preServerLay = selectServerDlg.findViewById(R.id.preServerLay);
+        RelativeLayout testServerLay = selectServerDlg.findViewById(R.id.testServerLay);
+        RelativeLayout devServerLay = selectServerDlg.findViewById(R.id.devServerLay);
+        RelativeLayout inputServerLay = selectServerDlg.findViewById(R.id.inputServerLay);
         onlineServerLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1647,17 +1643,17 @@ public class JsBridgeActivity extends BaseActivity {
                 dlg.show();
                 dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 dlg.setContentView(R.layout.alertdialog_public_edit);
-                RelativeLayout contentLayout = (RelativeLayout) dlg.findViewById(R.id.contenLayout);
-                LinearLayout buttonLayout = (LinearLayout) dlg.findViewById(R.id.buttonLayout);
+                RelativeLayout contentLayout = dlg.findViewById(R.id.contenLayout);
+                LinearLayout buttonLayout = dlg.findViewById(R.id.buttonLayout);
                 GaldeLinApplication.getInstance().getScreenUtil().setViewSize(contentLayout, 660, 215);
                 GaldeLinApplication.getInstance().getScreenUtil().setViewSize(buttonLayout, 660, 88);
 
-                TextView titleTv = (TextView) dlg.findViewById(R.id.titleTv);
+                TextView titleTv = dlg.findViewById(R.id.titleTv);
                 titleTv.setText(R.string.input_server_url);
 
-                final EditText contentEdt = (EditText) dlg.findViewById(R.id.contentEdt);
-                Button yesBtn = (Button) dlg.findViewById(R.id.yesBtn);
-                Button cancelBtn = (Button) dlg.findViewById(R.id.cancelBtn);
+                final EditText contentEdt = dlg.findViewById(R.id.contentEdt);
+                Button yesBtn = dlg.findViewById(R.id.yesBtn);
+                Button cancelBtn = dlg.findViewById(R.id.cancelBtn);
                 contentEdt.setText("http://");
                 contentEdt.setSelection(7);
                 yesBtn.setOnClickListener(new View.OnClickListener() {

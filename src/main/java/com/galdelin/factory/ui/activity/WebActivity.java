@@ -94,12 +94,12 @@ public class WebActivity extends BaseActivity {
         String model = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
 
         // Hardware acceleration is skipped on the Meizu M040
-        if (android.os.Build.VERSION.SDK_INT > 10 && !"Meizu_M040".equals(model)) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !"Meizu_M040".equals(model)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
         initWebView();
-        intLocation();
+        initLocation();
         mRationale = new DefaultRationale();
         mRefreshLayout.setEnableRefresh(false);
 
@@ -201,7 +201,7 @@ public class WebActivity extends BaseActivity {
 
 
     //初始化定位
-    private void intLocation() {
+    private void initLocation() {
         //初始化client
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //初始化定位参数
@@ -282,8 +282,7 @@ public class WebActivity extends BaseActivity {
                     JSONObject newWebJSONObject = jsonObject.getJSONObject("data");
                     intent_new_web.putExtra("url", newWebJSONObject.optString("url", ""));
                     startActivityForResult(intent_new_web, 1);
-                    int close_self = newWebJSONObject.optInt("closeself", 0);
-                    if (close_self == 1) {
+                    if (newWebJSONObject.optInt("closeself", 0) == 1) {
                         finish();
                     }
                     break;
@@ -293,9 +292,9 @@ public class WebActivity extends BaseActivity {
 
                     break;
                 case "getimage":
-                    final JSONObject ojb = jsonObject.getJSONObject("data");
+                    final JSONObject imageParams = jsonObject.getJSONObject("data");
                     UIActionSheetDialog uiActionSheetDialog = new UIActionSheetDialog(this);
-                    uiActionSheetDialog.setType(0);
+                    uiActionSheetDialog.setType(UIActionSheetDialog.TYPE_BOTTOM);
                     uiActionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
                     uiActionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
                     uiActionSheetDialog.show();
@@ -307,7 +306,7 @@ public class WebActivity extends BaseActivity {
                                     openCamera();
                                     break;
                                 case 2:
-                                    openPhotoAlbum(ojb.optInt("count", 1));
+                                    openPhotoAlbum(imageParams.optInt("count", 1));
                                     break;
                                 default:
                                     break;
@@ -333,8 +332,8 @@ public class WebActivity extends BaseActivity {
                             }).start();
                     break;
                 case "closeview":
-                    JSONObject jsonObjectCloseViex = jsonObject.getJSONObject("data");
-                    if ("1".equals(jsonObjectCloseViex.optString("refreshpre", "0"))) {
+                    JSONObject closeViewData = jsonObject.getJSONObject("data");
+                    if ("1".equals(closeViewData.optString("refreshpre", "0"))) {
                         setResult(1);
                     }
                     finish();
@@ -368,8 +367,8 @@ public class WebActivity extends BaseActivity {
 
                     break;
                 case "setdevicename":
-                    JSONObject mObjectData = jsonObject.getJSONObject("data");
-                    deviceName = mObjectData.optString("deviceName");
+                    JSONObject deviceNameData = jsonObject.getJSONObject("data");
+                    deviceName = deviceNameData.optString("deviceName");
                     break;
                 case "closePulltoRefresh":
                     mRefreshLayout.setEnableRefresh(false);
@@ -466,9 +465,9 @@ public class WebActivity extends BaseActivity {
 
     private void setImage(ArrayList<String> resultFile64) {
         dataMap = new HashMap<>();
-        HashMap<String, Object> userInfo = new HashMap<>();
-        userInfo.put("images", resultFile64.toArray());
-        dataMap.put("data", userInfo);
+        HashMap<String, Object> imageData = new HashMap<>();
+        imageData.put("images", resultFile64.toArray());
+        dataMap.put("data", imageData);
         dataMap.put("actionname", "setimage");
         LogUtil.d("ssssssssss","javascript: irn_rec_call_web(" + new JSONObject(dataMap).toString() + ")");
         runOnUiThread(new Runnable() {

@@ -76,7 +76,7 @@ public class LocationTest {
 
     @Test
     public void getLocationAnswersLatitudeAndLongitudeThenStops() throws Exception {
-        JSONObject answer = new JSONObject(ask("getLocation", 0));
+        JSONObject answer = new JSONObject(ask("getLocation", AMapLocation.LOCATION_SUCCESS));
         assertEquals(2, answer.length());
         assertEquals(31.25, answer.getDouble("latitude"), 0);
         assertEquals(121.5, answer.getDouble("longitude"), 0);
@@ -85,12 +85,12 @@ public class LocationTest {
 
     @Test
     public void getAddressAnswersTheAddress() throws Exception {
-        assertEquals("No. 8 Harbour Road, Pudong", ask("getAddress", 0));
+        assertEquals("No. 8 Harbour Road, Pudong", ask("getAddress", AMapLocation.LOCATION_SUCCESS));
     }
 
     @Test
     public void getMultiAddressAnswersTheAddressParts() throws Exception {
-        JSONObject answer = new JSONObject(ask("getMultiAddress", 0));
+        JSONObject answer = new JSONObject(ask("getMultiAddress", AMapLocation.LOCATION_SUCCESS));
         assertEquals(9, answer.length());
         assertEquals("No. 8 Harbour Road, Pudong", answer.getString("formattedAddress"));
         assertEquals("China", answer.getString("country"));
@@ -105,9 +105,9 @@ public class LocationTest {
 
     @Test
     public void errorsAnswerNothingAndNoPermissionToastsTheDetail() throws Exception {
-        assertNull(ask("getAddress", 13));
+        assertNull(ask("getAddress", AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP));
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(ask("getLocation", 12));
+        assertNull(ask("getLocation", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION));
         assertEquals("no location permission #1201", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -174,7 +174,7 @@ public class WebActivityTest {
         Field field = WebActivity.class.getDeclaredField("mLocationListener");
         field.setAccessible(true);
         AMapLocation fix = new AMapLocation("");
-        fix.setErrorCode(0);
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         fix.setAddress("科苑路88号");
         ((AMapLocationListener) field.get(a)).onLocationChanged(fix);
         shadowOf(Looper.getMainLooper()).idle();
