@@ -81,7 +81,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
             TextView smsCodeWrong;
     @BindView(R.id.tv_login_forget)
     TextView tvLoginForget;
-    private Disposable mdDisposable;
+    private Disposable countdownDisposable;
     private String jPushId;
 
     @Override
@@ -136,11 +136,11 @@ public class LoginActivity extends SwipeBackBaseActivity {
         RxView.clicks(btnCode).throttleFirst(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    String s = etLoginPhone.getText().toString();
-                    if (TextUtils.isEmpty(s)) {
+                    String phone = etLoginPhone.getText().toString();
+                    if (TextUtils.isEmpty(phone)) {
                         ToastUtil.shortToast(getString(R.string.phone_no_null));
                         return;
-                    } else if (s.length() != 11 || !s.startsWith("1")) {
+                    } else if (phone.length() != 11 || !phone.startsWith("1")) {
                         ToastUtil.shortToast(getString(R.string.phone_format_no));
                     } else
                         requestCode();
@@ -169,10 +169,10 @@ public class LoginActivity extends SwipeBackBaseActivity {
     }
 
     /**
-     * Fills the SMS code field, which onStartLogin reads as the password.
+     * Fills the SMS code field.
      */
-    public void setCode(String s) {
-        etSmsCode.setText(s);
+    public void setCode(String code) {
+        etSmsCode.setText(code);
     }
 
     public void showCodeWrongTv() {
@@ -213,7 +213,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
     private void requestCode() {
         // Counts 60 ticks one second apart, the first at once: values 0..59 show as "60S" down to
         // "1S". The button is re-enabled on completion.
-        mdDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> {
                     // The button is disabled before the request is sent, so a tap during the
@@ -228,7 +228,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
                         e.printStackTrace();
                     }
                 })
-                .doOnNext(aLong -> btnCode.setText((60 - aLong) + "S"))
+                .doOnNext(tick -> btnCode.setText((60 - tick) + "S"))
                 .doOnComplete(() -> {
                     btnCode.setEnabled(true);
                     btnCode.setTextColor(Color.parseColor("#3377FE"));
@@ -243,9 +243,9 @@ public class LoginActivity extends SwipeBackBaseActivity {
      */
     public void onStartLogin() {
         String phone = etLoginPhone.getText().toString();
-        String pwd = etSmsCode.getText().toString();
+        String smsCode = etSmsCode.getText().toString();
         String pictureCode = etPictureCode.getText().toString();
-        if (presenter.verifyData(phone, pwd, pictureCode)) {
+        if (presenter.verifyData(phone, smsCode, pictureCode)) {
             // Saved before the network check, so the username is stored even when the device is
             // offline.
             MySharedPreferences.saveData("username", phone);
@@ -255,7 +255,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
                 ThreeDES des = new ThreeDES();
                 try {
                     // Exceptions are only printed; the user sees no message.
-                    presenter.onStartLogin(phone, pwd, jPushId, pictureCode);
+                    presenter.onStartLogin(phone, smsCode, jPushId, pictureCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,11 +275,11 @@ public class LoginActivity extends SwipeBackBaseActivity {
             // Content is set after show() and replaces the default alert layout. The findViewById
             // calls below depend on this order.
             selectServerDlg.setContentView(R.layout.alertdialog_server_address_select);
-            RelativeLayout onlineServelayout = selectServerDlg.findViewById(R.id.onlineServerLay);
-            RelativeLayout preServelayout = selectServerDlg.findViewById(R.id.preServerLay);
-            RelativeLayout testServerlayout = selectServerDlg.findViewById(R.id.testServerLay);
-            RelativeLayout devServelayout = selectServerDlg.findViewById(R.id.devServerLay);
-            RelativeLayout demoSserverLayout = selectServerDlg.findViewById(R.id.demoServerLay);
+            RelativeLayout onlineServerLay = selectServerDlg.findViewById(R.id.onlineServerLay);
+            RelativeLayout preServerLay = selectServerDlg.findViewById(R.id.preServerLay);
+            RelativeLayout testServerLay = selectServerDlg.findViewById(R.id.testServerLay);
+            RelativeLayout devServerLay = selectServerDlg.findViewById(R.id.devServerLay);
+            RelativeLayout demoServerLay = selectServerDlg.findViewById(R.id.demoServerLay);
             RelativeLayout inputServerLay = selectServerDlg.findViewById(R.id.inputServerLay);
             ImageView onlineArrow = selectServerDlg.findViewById(R.id.onlineArrow);
             ImageView preArrow = selectServerDlg.findViewById(R.id.preArrow);
@@ -289,7 +289,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
             // Each choice saves "serverUrl" for later launches and updates the static URLs used
             // now. It then clears all cookies so no session from the previous server is carried
             // over.
-            onlineServelayout.setOnClickListener(new View.OnClickListener() {
+            onlineServerLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onlineArrow.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
                 }
             });
 
-            preServelayout.setOnClickListener(new View.OnClickListener() {
+            preServerLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     preArrow.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
                 }
 
             });
-            testServerlayout.setOnClickListener(new View.OnClickListener() {
+            testServerLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     testArrow.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
                 }
 
             });
-            devServelayout.setOnClickListener(new View.OnClickListener() {
+            devServerLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     devArrow.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
 
             });
 
-            demoSserverLayout.setOnClickListener(new View.OnClickListener() {
+            demoServerLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     demoArrow.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy, balancing the register in initViews.
         EventBusUtil.unregister(this);
-        if (mdDisposable != null) mdDisposable.dispose();
+        if (countdownDisposable != null) countdownDisposable.dispose();
         super.onDestroy();
     }
 
