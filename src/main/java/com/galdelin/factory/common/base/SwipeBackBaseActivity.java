@@ -2,7 +2,7 @@ package com.galdelin.factory.common.base;
 
 /**
  * Base of the screens that are closed by going back (login, scan, voice record). It has the same
- * title bar, hooks and dialogs as BaseActivity; callers use nothing beyond those.
+ * title bar, hooks and dialogs as BaseActivity.
  */
 public abstract class SwipeBackBaseActivity extends BaseActivity {
 }

@@ -45,21 +45,21 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // Reads 0 when the ID is absent.
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
 
                 try {
-                    Intent intent1 = new Intent(context, AgentWebActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("messageJson", message.toString());
-                    intent1.putExtras(bundle1);
+                    Intent activityIntent = new Intent(context, AgentWebActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putString("messageJson", message.toString());
+                    activityIntent.putExtras(extras);
                     // Needed because the receiver's context is not an activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(activityIntent);
                     // The same JSON also goes into the "messageJson" extra; the bus copy is posted
                     // 2000 ms after the start is requested.
                     LiveEventBus.get("push_message").postDelay(message.toString(),2000);

@@ -70,8 +70,8 @@ public class TakePhotoOrAlbumDialog extends PopupWindow {
         activity.getWindow().setAttributes(lp);
 
 
-        takePhotoLay = (RelativeLayout) view.findViewById(R.id.takePhotoLay);
-        albumLay = (RelativeLayout) view.findViewById(R.id.albumLay);
+        takePhotoLay = view.findViewById(R.id.takePhotoLay);
+        albumLay = view.findViewById(R.id.albumLay);
 
 
         takePhotoLay.setOnClickListener(new View.OnClickListener() {
