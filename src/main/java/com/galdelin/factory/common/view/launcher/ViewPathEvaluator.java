@@ -18,7 +18,7 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
 			sx = startValue.x2;
 			sy = startValue.y2;
 		}
-		// any other operation jumps to the end point
+		// a line, a cubic or a quadratic curve; any other operation jumps to the end point
 		if(endValue.operation == ViewPoint.OPERATION_LINE) {
 			x = sx + t * (endValue.x - sx);
 			y = sy + t * (endValue.y - sy);
